@@ -1,0 +1,116 @@
+package com.example.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.example.activity.MatronDetailActivity;
+import com.example.bean.MatronBean;
+import com.example.dialog.IsOpenDialog;
+import com.example.themonth.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * MatronBean rows using the same layout as MonthAdapter. Tapping a row opens MatronDetailActivity
+ * with the item's id and price_id.
+ */
+public class MatronAdapter extends BaseAdapter {
+
+    List<MatronBean> categoryBeans = new ArrayList<MatronBean>();
+    Context context;
+    ViewHolder viewHolder = null;
+    IsOpenDialog isOpenDialog;
+
+    public MatronAdapter(Context context) {
+        this.context = context;
+        isOpenDialog = new IsOpenDialog(context);
+    }
+
+    /**
+     * Keeps the caller's list by reference, not a copy, and redraws. An empty list shows no rows.
+     */
+    public void setData(List<MatronBean> categoryBeans) {
+        this.categoryBeans = categoryBeans;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return categoryBeans.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Child views are looked up only for newly inflated rows. Recycled rows reuse the holder
+        // from the tag.
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = LayoutInflater.from(context).inflate(
+                    R.layout.adapter_yuezizhongxin, null);
+            viewHolder.iv_icon_yzzx_adapter = (ImageView) convertView
+                    .findViewById(R.id.iv_icon_yzzx_adapter);
+            viewHolder.tv_name_yzzx_adapter = (TextView) convertView
+                    .findViewById(R.id.tv_name_yzzx_adapter);
+            viewHolder.rb_yzzx_adapter = (RatingBar) convertView.findViewById(R.id.rb_yzzx_adapter);
+            viewHolder.tv_address_yzzx_adapter = (TextView) convertView.findViewById(R.id.tv_address_yzzx_adapter);
+            viewHolder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        final MatronBean monthListBean = categoryBeans.get(position);
+        viewHolder.tv_name_yzzx_adapter.setText(monthListBean.getName());
+        viewHolder.tv_address_yzzx_adapter.setText(monthListBean.getAddress());
+        // Builds the price text from the currency sign, the price and the unit. For example, a
+        // price of 3000 gives "￥3000元".
+        viewHolder.tv_price.setText("￥" + monthListBean.getPrice() + "元");
+        // If the level does not parse as a number, the exception is swallowed and the rating bar
+        // keeps whatever it last showed. On a recycled row, that is the previous item's rating.
+        try{
+            viewHolder.rb_yzzx_adapter.setRating(Float.valueOf(monthListBean.getLevel()));
+        }catch (Exception e){
+
+        }
+
+        ImageLoader.getInstance().displayImage(monthListBean.getUrl(), viewHolder.iv_icon_yzzx_adapter);
+        // The listener is set again on every bind, so a recycled row opens the item it currently
+        // shows. The context must be an Activity, since starting from any other context without
+        // FLAG_ACTIVITY_NEW_TASK throws.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, MatronDetailActivity.class);
+                intent.putExtra("id", monthListBean.getId());
+                intent.putExtra("price_id",monthListBean.getPrice_id());
+                context.startActivity(intent);
+            }
+        });
+        return convertView;
+    }
+
+    class ViewHolder {
+        ImageView iv_icon_yzzx_adapter;
+        TextView tv_name_yzzx_adapter, tv_address_yzzx_adapter, tv_price;
+        RatingBar rb_yzzx_adapter;
+    }
+}

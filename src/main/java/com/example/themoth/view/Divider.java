@@ -1,0 +1,4 @@
+package com.example.themoth.view;
+
+public class Divider {
+}

@@ -256,9 +256,8 @@ public class AddressListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // The CheckBox has already toggled when onClick runs, so the request is sent
-                    // only when the click left the box unchecked. The reload that follows then
-                    // resets every box.
-                    if (!((CheckBox) v).isChecked()) {
+                    // when the click checked the box. The reload that follows then resets every box.
+                    if (((CheckBox) v).isChecked()) {
                         setaddress(addressListBean.getId());
                     }
                 }

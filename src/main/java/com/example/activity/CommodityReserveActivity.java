@@ -221,7 +221,7 @@ public class CommodityReserveActivity extends BaseActivity {
 		map.put("pay_type", pay_type);
 		map.put("address_id", address_id);
 		map.put("type", "3");
-		map.put("buy_number", "1");
+		map.put("buy_number", num+"");
 		Log.e("tag", "monthsubmit========"+map.toString());
 		theMonthHttpRequestInterface.requestTQMyWithDoneHandler(this, "http://203.0.113.10:8080/CloudService/indent/indent!merchandisesubmit", map, false, false, new OkHttpRequestHandler() {
 

@@ -218,7 +218,7 @@ public class MatronActivity extends BaseActivity implements RangepriceDialog.Ran
                         swe_refresh.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     allData.addAll(monthListBeans);
-                    matronAdapter.setData(monthListBeans);
+                    matronAdapter.setData(allData);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -129,6 +129,7 @@ public class MatronReserveActivity extends BaseActivity implements TimeDialog.Ti
 		switch (v.getId()) {
 		case R.id.rl_address:
 			Intent intent1=new Intent(this,AddressListActivity.class);
+			intent1.putExtra("interType", 1);
 			startActivityForResult(intent1, 0);
 			return;
 		case R.id.rl_zfb:

@@ -87,6 +87,8 @@ public class OrderDetailActivity extends BaseActivity {
 			// 取消订单
 			break;
 		case R.id.btn_pay_other:
+			MothApp.getInstance().orderId = id;
+			MothApp.getInstance().type = type;
 			PayUtil pu = new PayUtil();
 			pu.pay(OrderDetailActivity.this, "1", type, id);
 			break;
@@ -223,7 +225,7 @@ public class OrderDetailActivity extends BaseActivity {
 				MothApp.getInstance().orderId = id;
 				MothApp.getInstance().type = type;
 				PayUtil pu = new PayUtil();
-				pu.pay(OrderDetailActivity.this, type, type, id);
+				pu.pay(OrderDetailActivity.this, "2", type, id);
 				if (null != payDialog) {
 					payDialog.dismiss();
 				}
@@ -234,7 +236,7 @@ public class OrderDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				PayUtil pu = new PayUtil();
-				pu.pay(OrderDetailActivity.this, type, type, id);
+				pu.pay(OrderDetailActivity.this, "1", type, id);
 				MothApp.getInstance().orderId = id;
 				MothApp.getInstance().type = type;
 				if (null != payDialog) {

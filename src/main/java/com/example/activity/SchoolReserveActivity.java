@@ -81,6 +81,8 @@ public class SchoolReserveActivity extends BaseActivity {
         tv_address.setOnClickListener(this);
         tv_yd.setOnClickListener(this);
         rl_start_time.setOnClickListener(this);
+        rl_zfb.setOnClickListener(this);
+        rl_weixin.setOnClickListener(this);
         theMonthHttpRequestInterface = new TheMonthHttpRequestImpl(this, getSupportFragmentManager());
         if(getIntent().getExtras()!=null) {
             id = getIntent().getExtras().getString("id");

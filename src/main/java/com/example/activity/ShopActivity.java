@@ -84,7 +84,7 @@ public class ShopActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 		switch (view.getId()) {
 		case R.id.ll_submit:
 			intent=new Intent(ShopActivity.this,SearchActivity.class);
-			intent.putExtra("type", "1");
+			intent.putExtra("enterType", 1);
 			startActivity(intent);
 			break;
 

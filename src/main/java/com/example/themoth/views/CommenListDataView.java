@@ -103,6 +103,7 @@ public class CommenListDataView extends RelativeLayout implements SwipeRefreshLa
         tv_azxj.setOnClickListener(this);
         tv_azjg.setOnClickListener(this);
         tv_all.setOnClickListener(this);
+        monthAdapter = new MonthAdapter(context);
         lv_maternity_hotels.setAdapter(monthAdapter);
 
         HttpUtil.getBanner(context, "2", viewpager_maternity, viewpager_banner_type_home);

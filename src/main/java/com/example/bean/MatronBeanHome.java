@@ -1,0 +1,7 @@
+package com.example.bean;
+
+/**
+ * A recommended matron.
+ */
+public class MatronBeanHome extends MatronBean {
+}

@@ -1,0 +1,16 @@
+package com.tencent.mm.sdk.modelbase;
+
+/**
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk): the answer WeChat hands back to an entry
+ * activity, built by IWXAPI.handleIntent from the intent's "errCode" extra.
+ */
+public class BaseResp {
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_COMM = -1;
+		int ERR_USER_CANCEL = -2;
+	}
+
+	public int errCode;
+}

@@ -1,0 +1,22 @@
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+/**
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk): the payment request.
+ */
+public class PayReq extends BaseReq {
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String nonceStr;
+	public String timeStamp;
+	public String packageValue;
+	public String sign;
+	public String extData;
+
+	@Override
+	public int getType() {
+		return 5;
+	}
+}

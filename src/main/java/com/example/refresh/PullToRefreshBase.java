@@ -158,7 +158,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return pulling != null;
 	}
 
-	/** The header or footer: a label whose height follows the pull. */
+	/** The header or footer: a label whose height follows the pull, gone at height 0. */
 	static class LoadingView extends TextView implements ILoadingLayout {
 		private CharSequence pullLabel, releaseLabel, refreshingLabel, lastUpdated;
 		private int pull;
@@ -170,6 +170,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			this.releaseLabel = releaseLabel;
 			this.refreshingLabel = refreshingLabel;
 			setGravity(Gravity.CENTER);
+			setVisibility(GONE);
 		}
 
 		int getPull() {
@@ -190,6 +191,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			ViewGroup.LayoutParams lp = getLayoutParams();
 			lp.height = height;
 			setLayoutParams(lp);
+			setVisibility(height > 0 ? VISIBLE : GONE);
 		}
 
 		@Override

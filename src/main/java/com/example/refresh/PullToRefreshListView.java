@@ -3,7 +3,7 @@ package com.example.refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
@@ -23,8 +23,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected void addPullHeader(View header) {
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		getRefreshableView().addHeaderView(header, null, false);
+		// A list row is never measured smaller than its content, so the header sits in a frame
+		// that has no height while the header is gone
+		FrameLayout frame = new FrameLayout(getContext());
+		frame.addView(header, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
+		getRefreshableView().addHeaderView(frame, null, false);
+		getRefreshableView().setHeaderDividersEnabled(false);
 	}
 
 	@Override

@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.example.refresh.PullToRefreshBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -38,6 +40,18 @@ public abstract class AppTest {
 		CloudService.reset();
 	}
 
+	/** Lets replies still on their way land in this test rather than in the next one. */
+	@After
+	public void drain() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 3000;
+		for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+			quiet = looper.isIdle() ? quiet + 1 : 0;
+			looper.idle();
+			sleep();
+		}
+	}
+
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
@@ -48,11 +62,15 @@ public abstract class AppTest {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for the screen");
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			sleep();
+		}
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
 		}
 	}
 

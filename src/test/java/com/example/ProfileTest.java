@@ -1,0 +1,99 @@
+package com.example;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+
+import com.example.activity.MainTabActivity;
+import com.example.activity.UpdateNickNameActivity;
+import com.example.activity.UserInfoActivity;
+import com.example.themonth.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import cloudservice.CloudService;
+
+public class ProfileTest extends AppTest {
+	private static String user(String key) {
+		return CloudService.rows("users").get(0).getString(key);
+	}
+
+	@Test
+	public void userTabShowsTheNicknameAndPoints() {
+		ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity main = c.get();
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("立即登录", text(main, R.id.tv_name));
+		login();
+		c.pause().resume();
+		waitFor(() -> text(main, R.id.tv_name).equals("小明妈妈"));
+		assertEquals("200积分", text(main, R.id.tv_signature));
+	}
+
+	@Test
+	public void avatarUploadReachesTheServer() throws Exception {
+		login();
+		String before = user("head");
+		UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		click(a, R.id.rl_header);
+		ShadowDialog.getLatestDialog().findViewById(R.id.all_picture).performClick();
+		Intent pick = started(a);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Intent crop = started(a);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> "头像修改成功".equals(toast()));
+		assertNotEquals(before, user("head"));
+		byte[] saved = Files.readAllBytes(Paths.get(MothApp.getInstance().sdPath, "Moth/header/header.jpg"));
+		assertTrue(saved.length > 0);
+		try (InputStream in = new URL(user("head")).openStream()) {
+			assertArrayEquals(saved, readAll(in));
+		}
+	}
+
+	@Test
+	public void nicknameChangeShowsOnTheProfile() {
+		login();
+		ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class).setup();
+		UserInfoActivity info = c.get();
+		waitFor(() -> text(info, R.id.tv_show_nickname).equals("小明妈妈"));
+		click(info, R.id.rl_nickname);
+		UpdateNickNameActivity a = Robolectric.buildActivity(UpdateNickNameActivity.class, started(info)).setup().get();
+		click(a, R.id.ll_submit);
+		assertEquals("请输入您的昵称", toast());
+		AccountTest.type(a, R.id.edit_nickname, "安安妈妈");
+		click(a, R.id.ll_submit);
+		waitFor(() -> "昵称修改成功".equals(toast()));
+		assertEquals("安安妈妈", user("nickname"));
+		c.pause().resume();
+		waitFor(() -> text(info, R.id.tv_show_nickname).equals("安安妈妈"));
+	}
+
+	private static byte[] readAll(InputStream in) throws java.io.IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0; ) {
+			out.write(b, 0, n);
+		}
+		return out.toByteArray();
+	}
+}

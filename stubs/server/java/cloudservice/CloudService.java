@@ -558,12 +558,12 @@ public class CloudService {
 		String number = "1", price, deposit;
 		if (offer == null) {
 			JSONObject q = null;
+			number = r.get("buy_number", "1");
 			for (JSONObject x : rows("quotes")) {
-				if (x.getString("uid").equals(r.uid()) && x.getString("merchandise_id").equals(o.getString("id"))) {
+				if (x.getString("uid").equals(r.uid()) && x.getString("merchandise_id").equals(o.getString("id")) && x.getString("buy_number").equals(number)) {
 					q = x;
 				}
 			}
-			number = q != null ? q.getString("buy_number") : r.get("buy_number", "1");
 			price = q != null ? q.getString("price") : String.valueOf(num(o.getString("price")) * num(number));
 			deposit = price;
 		} else {

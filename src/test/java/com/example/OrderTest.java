@@ -131,7 +131,7 @@ public class OrderTest extends AppTest {
 		}
 	}
 
-	private static String text(View row, int id) {
+	static String text(View row, int id) {
 		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -1,13 +1,29 @@
 package com.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
+import com.example.activity.CityListActivity;
 import com.example.activity.GuideActivity;
+import com.example.activity.MainTabActivity;
 import com.example.activity.SplashActivity;
+import com.example.db.CacheJsonDao;
+import com.example.db.DBDateHelper;
+import com.example.themonth.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,10 +32,96 @@ import java.time.Duration;
 
 public class StartTest extends AppTest {
 	@Test
-	public void firstRunGoesFromSplashToGuide() {
+	public void firstRunGoesFromSplashThroughGuideToCityList() {
+		assertTrue(ImageLoader.getInstance().isInited());
+		Intent next = splashOpens(GuideActivity.class);
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+		swipeToLastPage(guide.findViewById(R.id.viewpager));
+		Intent city = opened(guide, CityListActivity.class);
+		assertEquals("0", city.getStringExtra("enter_type"));
+		assertTrue(guide.isFinishing());
+		assertEquals("0", splashOpens(CityListActivity.class).getStringExtra("enter_type"));
+	}
+
+	@Test
+	public void withACityStoredStartOpensTheMainTabs() {
+		MothApp.getInstance().setCityId("1");
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		swipeToLastPage(guide.findViewById(R.id.viewpager));
+		opened(guide, MainTabActivity.class);
+		splashOpens(MainTabActivity.class);
+	}
+
+	@Test
+	public void pickingACityStoresItAndOpensTheMainTabs() {
+		Intent intent = new Intent(MothApp.getInstance(), CityListActivity.class).putExtra("enter_type", "0");
+		CityListActivity list = Robolectric.buildActivity(CityListActivity.class, intent).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.lv_citylist);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		shadowOf(lv).performItemClick(1);
+		assertEquals("2", MothApp.getInstance().getCityId());
+		assertEquals("上海", MothApp.getInstance().getCityName());
+		opened(list, MainTabActivity.class);
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void splashLocatesTheUser() {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		MothApp app = MothApp.getInstance();
+		assertEquals(39.9042, app.lat, 1e-6);
+		assertEquals(116.4074, app.lng, 1e-6);
+		assertEquals("北京市", app.city);
+	}
+
+	@Test
+	public void startRegistersForPush() {
+		assertFalse(MothApp.getInstance().rid.isEmpty());
+	}
+
+	@Test
+	public void cacheStoresAJsonRow() throws Exception {
+		CacheJsonDao dao = CacheJsonDao.getInstance(MothApp.getInstance());
+		dao.insertCacheData("13800000000", "{\"status\":\"1\"}", 1000L);
+		dao.insertCacheData("13800000000", null, 2000L);
+		Cursor c = DBDateHelper.getInstance(MothApp.getInstance()).selectAll(CacheJsonDao.TABLENAME);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("13800000000", c.getString(c.getColumnIndex("phone_num")));
+		assertEquals("{\"status\":\"1\"}", c.getString(c.getColumnIndex("cache_content")));
+		assertEquals(1000L, c.getLong(c.getColumnIndex("cache_time")));
+		c.close();
+	}
+
+	private static Intent splashOpens(Class<?> screen) {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+		return opened(splash, screen);
+	}
+
+	private static Intent opened(Activity activity, Class<?> screen) {
+		Intent next = started(activity);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	private static void swipeToLastPage(View pager) {
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+		for (int i = 1; i <= 10; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300 - i * 25, 200, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 200, 0));
+		drawFrames((View) pager.getParent());
+	}
+
+	/** Robolectric draws no frames: draws the view for a second of frames, so that its scrolls and animations end. */
+	private static void drawFrames(View view) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			view.draw(canvas);
+		}
 	}
 }

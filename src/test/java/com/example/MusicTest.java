@@ -1,0 +1,67 @@
+package com.example;
+
+import static com.example.SchoolTest.open;
+import static com.example.SchoolTest.rows;
+import static com.example.SchoolTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.example.activity.MusicActivity;
+import com.example.activity.MusicDetailActivity;
+import com.example.themonth.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import cloudservice.CloudService;
+
+public class MusicTest extends AppTest {
+	private static boolean playing() {
+		return MothApp.getInstance().mediaPlayer != null && MothApp.getInstance().mediaPlayer.isPlaying();
+	}
+
+	/** Whether the player plays track n of the list (each track gets its own address here). */
+	private static boolean playing(int n) {
+		return playing() && shadowOf(MothApp.getInstance().mediaPlayer).getDataSource().equals(DataSource.toDataSource(url(n)));
+	}
+
+	private static String url(int n) {
+		return CloudService.rows("music").get(n).getString("fileurl");
+	}
+
+	@Test
+	public void trackPlaysPausesAndStepsBothWays() {
+		for (int n = 0; n < 3; n++) {
+			CloudService.rows("music").get(n).put("fileurl", url(n) + "?n=" + n);
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(n)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		}
+		MusicActivity a = open(MusicActivity.class, "id", "4");
+		ListView list = a.findViewById(R.id.lv_music);
+		waitFor(() -> rows(list) == 3);
+		tap(list, 1);
+		Intent i = started(a);
+		assertEquals(MusicDetailActivity.class.getName(), i.getComponent().getClassName());
+		ActivityController<MusicDetailActivity> c = Robolectric.buildActivity(MusicDetailActivity.class, i).setup();
+		MusicDetailActivity d = c.get();
+		assertEquals("小星星", text(d, R.id.tv_music_name));
+		assertFalse(playing());
+		click(d, R.id.ic_music_stop);
+		waitFor(() -> playing(1));
+		click(d, R.id.ic_music_stop);
+		assertFalse(playing());
+		click(d, R.id.ic_music_right);
+		waitFor(() -> playing(2));
+		click(d, R.id.ic_music_right);
+		waitFor(() -> playing(0));
+		click(d, R.id.ic_music_left);
+		waitFor(() -> playing(2));
+		c.pause().stop().destroy();
+	}
+}

@@ -66,6 +66,7 @@ public class OrderTest extends AppTest {
 		click(main, R.id.btn_login);
 		assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
 
+		drain();
 		login();
 		c.pause().resume();
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_order)).getRefreshableView();

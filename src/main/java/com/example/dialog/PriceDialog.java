@@ -1,48 +1,35 @@
 package com.example.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.example.bean.MaternityHotelsPriceBean;
-import com.example.themonth.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists the price options of a hotel or matron.
  * A tap on a row closes the dialog and hands that row's bean to the callback.
  */
-public class PriceDialog extends Dialog {
+public class PriceDialog extends ListDialog<MaternityHotelsPriceBean> {
 
 	public interface PriceDialogCallBack {
 		void callBack(MaternityHotelsPriceBean bean);
 	}
 
-	public PriceDialog(Context context, final List<MaternityHotelsPriceBean> list, final PriceDialogCallBack callBack) {
-		super(context, R.style.Dialog);
-		List<String> rows = new ArrayList<>();
-		for (MaternityHotelsPriceBean bean : list) {
-			rows.add("￥" + bean.getPrice() + "元  门市价￥" + bean.getOfflineprice() + "元");
-		}
-		ListView listView = new ListView(context);
-		listView.setBackgroundColor(Color.WHITE);
-		listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, rows));
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				dismiss();
-				callBack.callBack(list.get(position));
-			}
-		});
-		setContentView(listView);
-		getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.8),
-				ViewGroup.LayoutParams.WRAP_CONTENT);
+	private final PriceDialogCallBack callBack;
+
+	public PriceDialog(Context context, List<MaternityHotelsPriceBean> list, PriceDialogCallBack callBack) {
+		super(context, list);
+		this.callBack = callBack;
+	}
+
+	@Override
+	String label(MaternityHotelsPriceBean bean) {
+		return "￥" + bean.getPrice() + "元  门市价￥" + bean.getOfflineprice() + "元";
+	}
+
+	@Override
+	void pick(MaternityHotelsPriceBean bean) {
+		callBack.callBack(bean);
 	}
 }

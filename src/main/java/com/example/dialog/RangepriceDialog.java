@@ -1,48 +1,35 @@
 package com.example.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.example.bean.RangepriceBean;
-import com.example.themonth.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists the price ranges of the hotel or matron list.
  * A tap on a row closes the dialog and hands that row's bean to the callback.
  */
-public class RangepriceDialog extends Dialog {
+public class RangepriceDialog extends ListDialog<RangepriceBean> {
 
 	public interface RangepriceCallBack {
 		void callBack(RangepriceBean bean);
 	}
 
-	public RangepriceDialog(Context context, final List<RangepriceBean> list, final RangepriceCallBack callBack) {
-		super(context, R.style.Dialog);
-		List<String> rows = new ArrayList<>();
-		for (RangepriceBean bean : list) {
-			rows.add(bean.getPrice());
-		}
-		ListView listView = new ListView(context);
-		listView.setBackgroundColor(Color.WHITE);
-		listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, rows));
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				dismiss();
-				callBack.callBack(list.get(position));
-			}
-		});
-		setContentView(listView);
-		getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.8),
-				ViewGroup.LayoutParams.WRAP_CONTENT);
+	private final RangepriceCallBack callBack;
+
+	public RangepriceDialog(Context context, List<RangepriceBean> list, RangepriceCallBack callBack) {
+		super(context, list);
+		this.callBack = callBack;
+	}
+
+	@Override
+	String label(RangepriceBean bean) {
+		return bean.getPrice();
+	}
+
+	@Override
+	void pick(RangepriceBean bean) {
+		callBack.callBack(bean);
 	}
 }

@@ -1,48 +1,35 @@
 package com.example.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.example.bean.TimeBean;
-import com.example.themonth.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists the durations a booking can be made for.
  * A tap on a row closes the dialog and hands that row's bean to the callback.
  */
-public class TimeDialog extends Dialog {
+public class TimeDialog extends ListDialog<TimeBean> {
 
 	public interface TimeDialogCallBack {
 		void callBack(TimeBean bean);
 	}
 
-	public TimeDialog(Context context, final List<TimeBean> list, final TimeDialogCallBack callBack) {
-		super(context, R.style.Dialog);
-		List<String> rows = new ArrayList<>();
-		for (TimeBean bean : list) {
-			rows.add(bean.getDuration());
-		}
-		ListView listView = new ListView(context);
-		listView.setBackgroundColor(Color.WHITE);
-		listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, rows));
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				dismiss();
-				callBack.callBack(list.get(position));
-			}
-		});
-		setContentView(listView);
-		getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.8),
-				ViewGroup.LayoutParams.WRAP_CONTENT);
+	private final TimeDialogCallBack callBack;
+
+	public TimeDialog(Context context, List<TimeBean> list, TimeDialogCallBack callBack) {
+		super(context, list);
+		this.callBack = callBack;
+	}
+
+	@Override
+	String label(TimeBean bean) {
+		return bean.getDuration();
+	}
+
+	@Override
+	void pick(TimeBean bean) {
+		callBack.callBack(bean);
 	}
 }

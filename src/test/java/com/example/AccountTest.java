@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.example.activity.ForgetPasswordActivity;
 import com.example.activity.LoginActivity;
@@ -17,7 +15,6 @@ import com.example.activity.SettingActivity;
 import com.example.themonth.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,10 +22,6 @@ import cloudservice.CloudService;
 
 public class AccountTest extends AppTest {
 	private static final String PHONE = "13800000000";
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	private static String code() {
 		waitFor(() -> !CloudService.rows("codes").isEmpty());
@@ -39,7 +32,7 @@ public class AccountTest extends AppTest {
 	private static boolean logsIn(String phone, String password) {
 		MothApp.getInstance().clearUser();
 		ShadowToast.reset();
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity a = open(LoginActivity.class);
 		type(a, R.id.edit_phone_login, phone);
 		type(a, R.id.edit_password_login, password);
 		click(a, R.id.btn_login);
@@ -48,7 +41,7 @@ public class AccountTest extends AppTest {
 	}
 
 	private static void resetPassword(Intent intent, String title, String password) {
-		ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
+		ForgetPasswordActivity a = open(ForgetPasswordActivity.class, intent);
 		assertEquals(title, text(a, R.id.tv_comment_title));
 		type(a, R.id.edit_phone_register, PHONE);
 		click(a, R.id.btn_getcode_register);
@@ -61,12 +54,11 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void loginStoresTheUserAndLinksToRegisterAndForget() {
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity a = open(LoginActivity.class);
 		click(a, R.id.tv_register_login);
-		assertEquals(RegisterActivity.class.getName(), started(a).getComponent().getClassName());
+		opened(a, RegisterActivity.class);
 		click(a, R.id.tv_forget_login);
-		Intent forget = started(a);
-		assertEquals(ForgetPasswordActivity.class.getName(), forget.getComponent().getClassName());
+		Intent forget = opened(a, ForgetPasswordActivity.class);
 		assertNull(forget.getExtras());
 		type(a, R.id.edit_phone_login, PHONE);
 		type(a, R.id.edit_password_login, "123456");
@@ -78,7 +70,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void registerWithTheSmsCode() {
-		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		RegisterActivity a = open(RegisterActivity.class);
 		type(a, R.id.edit_phone_register, "13900000000");
 		click(a, R.id.btn_getcode_register);
 		type(a, R.id.edit_code_register, code());
@@ -96,7 +88,7 @@ public class AccountTest extends AppTest {
 		assertFalse(logsIn(PHONE, "123456"));
 		assertTrue(logsIn(PHONE, "654321"));
 
-		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity s = open(SettingActivity.class);
 		click(s, R.id.rl_setting_update_password);
 		Intent change = started(s);
 		assertEquals(1, change.getIntExtra("enter", 0));
@@ -106,7 +98,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void loginRefusesEmptyFieldsAndAWrongPassword() {
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity a = open(LoginActivity.class);
 		click(a, R.id.btn_login);
 		assertEquals("请输入手机号码", toast());
 		type(a, R.id.edit_phone_login, PHONE);
@@ -121,7 +113,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void registerRefusesAWrongCode() {
-		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		RegisterActivity a = open(RegisterActivity.class);
 		type(a, R.id.edit_phone_register, "13900000000");
 		type(a, R.id.edit_code_register, "000000");
 		type(a, R.id.edit_password_register, "abc123");

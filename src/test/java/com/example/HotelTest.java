@@ -6,41 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.example.activity.AddressListActivity;
 import com.example.activity.CommentActivity;
 import com.example.activity.MaternityHotelsActivity;
 import com.example.activity.MaternityHotelsDetailActivity;
 import com.example.activity.OrderDetailActivity;
 import com.example.activity.RebateActivity;
 import com.example.activity.ReserveActivity;
-import com.example.dialog.TimeDialog;
 import com.example.refresh.PullToRefreshBase;
 import com.example.themonth.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import cloudservice.CloudService;
 
@@ -49,18 +32,17 @@ public class HotelTest extends AppTest {
 	public void hotelListSortsByLevelFiltersByPriceAndOpensRow() {
 		MaternityHotelsActivity a = hotelList();
 		ListView lv = a.findViewById(R.id.lv_maternity_hotels);
-		assertEquals("阳光月子中心", names(lv).get(0));
+		assertEquals("阳光月子中心", texts(lv, R.id.tv_name_yzzx_adapter).get(0));
 		click(a, R.id.tv_azxj);
-		waitFor(() -> names(lv).get(0).equals("爱贝月子中心"));
+		waitFor(() -> texts(lv, R.id.tv_name_yzzx_adapter).get(0).equals("爱贝月子中心"));
 		click(a, R.id.tv_azjg);
 		settle();
 		pick(ShadowDialog.getLatestDialog(), 0);
-		waitFor(() -> lv.getAdapter().getCount() == 5);
-		assertEquals(Arrays.asList("悦宝月子中心", "安馨月子会所", "新生月子中心", "康乐月子中心", "禧月月子中心"), names(lv));
+		waitFor(() -> rows(lv) == 5);
+		assertEquals(Arrays.asList("悦宝月子中心", "安馨月子会所", "新生月子中心", "康乐月子中心", "禧月月子中心"), texts(lv, R.id.tv_name_yzzx_adapter));
 		assertEquals("3万以下", text(a, R.id.tv_azjg));
 		row(lv, 1).performClick();
-		Intent i = started(a);
-		assertEquals(MaternityHotelsDetailActivity.class.getName(), i.getComponent().getClassName());
+		Intent i = opened(a, MaternityHotelsDetailActivity.class);
 		assertEquals("1003", i.getStringExtra("id"));
 		assertEquals("11003", i.getStringExtra("price_id"));
 	}
@@ -71,13 +53,13 @@ public class HotelTest extends AppTest {
 		ListView lv = a.findViewById(R.id.lv_maternity_hotels);
 		PullToRefreshBase<?> sc = a.findViewById(R.id.sc_activity);
 		assertEquals(PullToRefreshBase.Mode.BOTH, sc.getMode());
-		drag(sc, false);
-		waitFor(() -> lv.getAdapter().getCount() == 11);
-		assertEquals("阳光月子中心", names(lv).get(0));
-		assertEquals("新生月子中心", names(lv).get(10));
+		pull(sc, false);
+		waitFor(() -> rows(lv) == 11);
+		assertEquals("阳光月子中心", texts(lv, R.id.tv_name_yzzx_adapter).get(0));
+		assertEquals("新生月子中心", texts(lv, R.id.tv_name_yzzx_adapter).get(10));
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, sc.getMode());
-		drag(sc, true);
-		waitFor(() -> lv.getAdapter().getCount() == 10);
+		pull(sc, true);
+		waitFor(() -> rows(lv) == 10);
 		assertEquals(PullToRefreshBase.Mode.BOTH, sc.getMode());
 	}
 
@@ -90,13 +72,12 @@ public class HotelTest extends AppTest {
 		assertEquals("￥38000元", text(d, R.id.tv_show_price));
 		assertEquals("￥42000元", text(d, R.id.tv_show_msjprice));
 		LinearLayout comments = d.findViewById(R.id.ll_content_comment);
-		assertEquals("环境很好，护士很专业", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_content_wecontactlist_adapter)).getText().toString());
+		assertEquals("环境很好，护士很专业", text(comments.getChildAt(0), R.id.tv_content_wecontactlist_adapter));
 		click(d, R.id.rl_price);
 		pick(ShadowDialog.getLatestDialog(), 1);
 		assertEquals("￥58000元", text(d, R.id.tv_show_price));
 		click(d, R.id.btn_reserve);
-		Intent i = started(d);
-		assertEquals(ReserveActivity.class.getName(), i.getComponent().getClassName());
+		Intent i = opened(d, ReserveActivity.class);
 		assertEquals("1001", i.getStringExtra("id"));
 		assertEquals("11013", i.getStringExtra("priceId"));
 	}
@@ -112,19 +93,18 @@ public class HotelTest extends AppTest {
 		waitFor(() -> "已取消关注".equals(toast()));
 		assertEquals(0, CloudService.rows("follows").stream().filter(f -> "1001".equals(f.getString("target_id"))).count());
 		click(d, R.id.tv_pl);
-		((EditText) d.findViewById(R.id.edit_pl)).setText("房间很干净");
+		type(d, R.id.edit_pl, "房间很干净");
 		click(d, R.id.iv_fasong);
 		waitFor(() -> "发表成功".equals(toast()));
 		JSONObject c = last("comments");
 		assertEquals(Arrays.asList("房间很干净", "1001", "6", UID), Arrays.asList(c.getString("content"), c.getString("target_id"), c.getString("type"), c.getString("uid")));
 		click(d, R.id.rl_pl_num);
-		Intent i = started(d);
-		assertEquals(CommentActivity.class.getName(), i.getComponent().getClassName());
+		Intent i = opened(d, CommentActivity.class);
 		assertEquals(Arrays.asList("1001", "6"), Arrays.asList(i.getStringExtra("id"), i.getStringExtra("type")));
 		click(d, R.id.iv_share);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		click(d, R.id.ll_submit);
-		assertEquals(RebateActivity.class.getName(), started(d).getComponent().getClassName());
+		opened(d, RebateActivity.class);
 		click(d, R.id.tv_address);
 		assertEquals("geo:0,0?q=北京市朝阳区建国路1号", started(d).getData().toString());
 		shadowOf(d.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -152,8 +132,7 @@ public class HotelTest extends AppTest {
 	public void reserveBooksHotelWithPickedAddressAndPays() {
 		login();
 		addAddress();
-		ReserveActivity r = Robolectric.buildActivity(ReserveActivity.class,
-				new Intent().putExtra("id", "1001").putExtra("priceId", "11001")).setup().get();
+		ReserveActivity r = open(ReserveActivity.class, "id", "1001", "priceId", "11001");
 		waitFor(() -> text(r, R.id.tv_name_ydr).equals("预定人：张三"));
 		assertEquals("阳光月子中心", text(r, R.id.tv_name));
 		assertEquals("￥5000", text(r, R.id.tv_show_deposit));
@@ -167,8 +146,7 @@ public class HotelTest extends AppTest {
 		click(r, R.id.rl_zfb);
 		click(r, R.id.tv_yd);
 		waitFor(() -> "支付失败".equals(toast()));
-		Intent i = started(r);
-		assertEquals(OrderDetailActivity.class.getName(), i.getComponent().getClassName());
+		Intent i = opened(r, OrderDetailActivity.class);
 		assertEquals(Arrays.asList("900002", "2"), Arrays.asList(i.getStringExtra("id"), i.getStringExtra("type")));
 		assertTrue(r.isFinishing());
 		JSONObject o = last("orders");
@@ -179,105 +157,15 @@ public class HotelTest extends AppTest {
 
 	private static MaternityHotelsActivity hotelList() {
 		MothApp.getInstance().setCityId("1");
-		MaternityHotelsActivity a = Robolectric.buildActivity(MaternityHotelsActivity.class, new Intent()).setup().get();
+		MaternityHotelsActivity a = open(MaternityHotelsActivity.class);
 		ListView lv = a.findViewById(R.id.lv_maternity_hotels);
-		waitFor(() -> lv.getAdapter().getCount() == 10);
+		waitFor(() -> rows(lv) == 10);
 		return a;
 	}
 
 	private static MaternityHotelsDetailActivity hotel(String id) {
-		MaternityHotelsDetailActivity d = Robolectric.buildActivity(MaternityHotelsDetailActivity.class,
-				new Intent().putExtra("id", id).putExtra("price_id", "1" + id)).setup().get();
+		MaternityHotelsDetailActivity d = open(MaternityHotelsDetailActivity.class, "id", id, "price_id", "1" + id);
 		waitFor(() -> !text(d, R.id.tv_name).isEmpty());
 		return d;
-	}
-
-	/** Lets replies already asked for arrive. */
-	static void settle() {
-		long end = System.currentTimeMillis() + 300;
-		waitFor(() -> System.currentTimeMillis() > end);
-	}
-
-	/** Pulls a scroll view list once its scroll animation has ended, from the top or the end. */
-	static void drag(PullToRefreshBase<?> v, boolean down) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		v.getRefreshableView().computeScroll();
-		v.getRefreshableView().scrollTo(0, 0);
-		pull(v, down);
-	}
-
-	static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	/** Names shown by the rows of a hotel or matron list. */
-	static List<String> names(ListView lv) {
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			l.add(((TextView) row(lv, i).findViewById(R.id.tv_name_yzzx_adapter)).getText().toString());
-		}
-		return l;
-	}
-
-	/** Taps a row of a list dialog (ranges, prices, durations). */
-	static void pick(Dialog dialog, int i) {
-		ListView lv = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		lv.performItemClick(row(lv, i), i, i);
-		settle();
-	}
-
-	static JSONObject last(String table) {
-		List<JSONObject> l = CloudService.rows(table);
-		return l.get(l.size() - 1);
-	}
-
-	/** A second, non-default address 302 of the seeded user. */
-	static void addAddress() {
-		JSONObject a = (JSONObject) CloudService.rows("addresses").get(0).clone();
-		a.put("id", "302");
-		a.put("name", "李四");
-		a.put("is_default", "0");
-		CloudService.rows("addresses").add(a);
-	}
-
-	/** Picks 2030-01-15 in the date picker and the first duration of a booking screen. */
-	static void pickDateAndDuration(Activity r) {
-		click(r, R.id.rl_start_time);
-		AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
-		findDatePicker(date.getWindow().getDecorView()).updateDate(2030, 0, 15);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> {
-			r.findViewById(R.id.rl_times).performClick();
-			return ShadowDialog.getLatestDialog() instanceof TimeDialog;
-		});
-		pick(ShadowDialog.getLatestDialog(), 0);
-	}
-
-	private static DatePicker findDatePicker(View v) {
-		if (v instanceof DatePicker) {
-			return (DatePicker) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				DatePicker p = findDatePicker(((ViewGroup) v).getChildAt(i));
-				if (p != null) {
-					return p;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Opens the address list from the booking screen, taps address 302 there and hands the result back. */
-	static void pickAddress(Activity r) {
-		click(r, R.id.rl_address);
-		Intent list = started(r);
-		AddressListActivity a = Robolectric.buildActivity(AddressListActivity.class, list).setup().get();
-		ListView lv = a.findViewById(R.id.lv_address_list);
-		waitFor(() -> lv.getAdapter().getCount() == 2);
-		row(lv, 1).performClick();
-		assertTrue(a.isFinishing());
-		shadowOf(r).receiveResult(list, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-		assertEquals("预定人：李四", text(r, R.id.tv_name_ydr));
 	}
 }

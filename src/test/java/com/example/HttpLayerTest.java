@@ -13,7 +13,6 @@ import com.example.refresh.PullToRefreshListView;
 import com.example.themonth.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
@@ -21,7 +20,7 @@ import java.util.List;
 public class HttpLayerTest extends AppTest {
 	@Test
 	public void requestsCarryTheStoredUid() {
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity tabs = open(MainTabActivity.class);
 		((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		waitFor(() -> tabs.findViewById(R.id.lv_message) != null);
 		PullToRefreshListView messages = (PullToRefreshListView) tabs.findViewById(R.id.lv_message);
@@ -38,10 +37,6 @@ public class HttpLayerTest extends AppTest {
 		assertEquals("onFail on main", request("http://203.0.113.1:8080/CloudService/public/public!none"));
 		assertEquals("onFail on main", request("http://127.0.0.1:1/"));
 		assertEquals("onFail on main", request(null));
-	}
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	private static String request(String url) throws InterruptedException {

@@ -1,12 +1,5 @@
 package com.example;
 
-import static com.example.SchoolTest.layout;
-import static com.example.SchoolTest.open;
-import static com.example.SchoolTest.page;
-import static com.example.SchoolTest.rows;
-import static com.example.SchoolTest.tab;
-import static com.example.SchoolTest.tabTitle;
-import static com.example.SchoolTest.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -40,8 +33,7 @@ public class KnowledgeTest extends AppTest {
 	public void articleRowOpensItsDetail() {
 		KnowledgeActivity a = openPrepare(1);
 		tap(list(a.findViewById(R.id.vp_mall), 0), 0);
-		Intent i = started(a);
-		assertEquals(KnowledgeDetailActivity.class.getName(), i.getComponent().getClassName());
+		Intent i = opened(a, KnowledgeDetailActivity.class);
 		assertEquals("6001", i.getStringExtra("id"));
 		assertEquals("5", i.getStringExtra("type"));
 		KnowledgeDetailActivity d = open(KnowledgeDetailActivity.class, i);
@@ -66,7 +58,6 @@ public class KnowledgeTest extends AppTest {
 		ViewPager pager = a.findViewById(R.id.vp_mall);
 		PullToRefreshScrollView pull = page(pager, 0).findViewById(R.id.pull_to_refresh_progress_know);
 		assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
-		layout();
 		pull(pull, false);
 		waitFor(() -> rows(list(pager, 0)) == 12);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());

@@ -13,7 +13,6 @@ import com.example.activity.OrderDetailActivity;
 import com.example.themonth.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -27,38 +26,33 @@ public class MatronTest extends AppTest {
 					.fluentPut("id", "210" + i).fluentPut("create_on", "2016-01-0" + i + " 09:00:00"));
 		}
 		MothApp.getInstance().setCityId("1");
-		MatronActivity a = Robolectric.buildActivity(MatronActivity.class, new Intent()).setup().get();
+		MatronActivity a = open(MatronActivity.class);
 		ListView lv = a.findViewById(R.id.recy_matron);
-		waitFor(() -> lv.getAdapter().getCount() == 10);
-		HotelTest.drag(a.findViewById(R.id.pr_sc), false);
-		waitFor(() -> lv.getAdapter().getCount() == 12);
-		assertEquals("王阿姨", HotelTest.names(lv).get(0));
-		HotelTest.row(lv, 0).performClick();
-		Intent i = started(a);
-		assertEquals(MatronDetailActivity.class.getName(), i.getComponent().getClassName());
+		waitFor(() -> rows(lv) == 10);
+		pull(a.findViewById(R.id.pr_sc), false);
+		waitFor(() -> rows(lv) == 12);
+		assertEquals("王阿姨", texts(lv, R.id.tv_name_yzzx_adapter).get(0));
+		row(lv, 0).performClick();
+		Intent i = opened(a, MatronDetailActivity.class);
 		assertEquals(Arrays.asList("2001", "12001"), Arrays.asList(i.getStringExtra("id"), i.getStringExtra("price_id")));
 	}
 
 	@Test
 	public void matronDetailBooksWithPickedAddress() {
 		login();
-		HotelTest.addAddress();
-		MatronDetailActivity d = Robolectric.buildActivity(MatronDetailActivity.class,
-				new Intent().putExtra("id", "2001").putExtra("price_id", "12001")).setup().get();
+		addAddress();
+		MatronDetailActivity d = open(MatronDetailActivity.class, "id", "2001", "price_id", "12001");
 		waitFor(() -> text(d, R.id.tv_name).equals("王阿姨"));
 		click(d, R.id.btn_reserve);
-		Intent toReserve = started(d);
-		assertEquals(MatronReserveActivity.class.getName(), toReserve.getComponent().getClassName());
-		MatronReserveActivity r = Robolectric.buildActivity(MatronReserveActivity.class, toReserve).setup().get();
+		MatronReserveActivity r = open(MatronReserveActivity.class, opened(d, MatronReserveActivity.class));
 		waitFor(() -> text(r, R.id.tv_name_ydr).equals("预定人：张三"));
-		HotelTest.pickDateAndDuration(r);
-		HotelTest.pickAddress(r);
+		pickDateAndDuration(r);
+		pickAddress(r);
 		click(r, R.id.tv_yd);
 		waitFor(() -> "支付失败".equals(toast()));
-		Intent i = started(r);
-		assertEquals(OrderDetailActivity.class.getName(), i.getComponent().getClassName());
+		Intent i = opened(r, OrderDetailActivity.class);
 		assertEquals(Arrays.asList("900001", "1"), Arrays.asList(i.getStringExtra("id"), i.getStringExtra("type")));
-		JSONObject o = HotelTest.last("orders");
+		JSONObject o = last("orders");
 		assertEquals(Arrays.asList("1", "2001", "12001", "302"),
 				Arrays.asList(o.getString("type"), o.getString("target_id"), o.getString("price_id"), o.getString("address_id")));
 	}

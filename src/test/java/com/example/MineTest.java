@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.activity.FaceBackActivity;
@@ -32,100 +30,93 @@ public class MineTest extends AppTest {
 	@Test
 	public void collectionOpensItsArticle() {
 		login();
-		MyCollectionActivity mine = ForumTest.open(MyCollectionActivity.class, null);
-		ListView lv = ForumTest.list(mine, R.id.lv_collection);
-		waitFor(() -> ForumTest.count(lv) == 1);
-		assertEquals("备孕期如何补充叶酸", name(ForumTest.row(lv, 0), R.id.tv_name_knowledge_adapter));
+		MyCollectionActivity mine = open(MyCollectionActivity.class);
+		ListView lv = list(mine, R.id.lv_collection);
+		waitFor(() -> rows(lv) == 1);
+		assertEquals("备孕期如何补充叶酸", text(row(lv, 0), R.id.tv_name_knowledge_adapter));
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
-		Intent toArticle = started(mine);
-		assertEquals(KnowledgeDetailActivity.class.getName(), toArticle.getComponent().getClassName());
+		Intent toArticle = opened(mine, KnowledgeDetailActivity.class);
 		assertEquals("6001 5", toArticle.getStringExtra("id") + " " + toArticle.getStringExtra("type"));
-		KnowledgeDetailActivity article = ForumTest.open(KnowledgeDetailActivity.class, toArticle);
+		KnowledgeDetailActivity article = open(KnowledgeDetailActivity.class, toArticle);
 		waitFor(() -> text(article, R.id.tv_name_knowledge_detail).equals("备孕期如何补充叶酸"));
 	}
 
 	@Test
 	public void followedMatronIsListedAndOpens() {
 		login();
-		MatronDetailActivity matron = ForumTest.open(MatronDetailActivity.class,
+		MatronDetailActivity matron = open(MatronDetailActivity.class,
 				new Intent().putExtra("id", "2001").putExtra("price_id", "12001"));
 		click(matron, R.id.iv_guanzhu);
 		waitFor(() -> "关注成功".equals(toast()));
 
-		MyFollowActivity follows = ForumTest.open(MyFollowActivity.class, null);
+		MyFollowActivity follows = open(MyFollowActivity.class);
 		ListView lv = follows.findViewById(R.id.lv_my_follow);
-		waitFor(() -> lv.getAdapter().getCount() == 2);
-		View first = ForumTest.row(lv, 0);
-		assertEquals("王阿姨 月嫂", name(first, R.id.tv_name_yzzx_adapter) + " " + name(first, R.id.tv_address_yzzx_adapter));
+		waitFor(() -> rows(lv) == 2);
+		View first = row(lv, 0);
+		assertEquals("王阿姨 月嫂", text(first, R.id.tv_name_yzzx_adapter) + " " + text(first, R.id.tv_address_yzzx_adapter));
 		first.performClick();
-		Intent next = started(follows);
-		assertEquals(MatronDetailActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = opened(follows, MatronDetailActivity.class);
 		assertEquals("2001 12001", next.getStringExtra("id") + " " + next.getStringExtra("price_id"));
-		View second = ForumTest.row(lv, 1);
-		assertEquals("月子中心", name(second, R.id.tv_address_yzzx_adapter));
+		View second = row(lv, 1);
+		assertEquals("月子中心", text(second, R.id.tv_address_yzzx_adapter));
 		second.performClick();
-		next = started(follows);
-		assertEquals(MaternityHotelsDetailActivity.class.getName(), next.getComponent().getClassName());
+		next = opened(follows, MaternityHotelsDetailActivity.class);
 		assertEquals("1002", next.getStringExtra("id"));
 	}
 
 	@Test
 	public void feedbackIsSent() {
 		login();
-		FaceBackActivity feedback = ForumTest.open(FaceBackActivity.class, null);
-		((EditText) feedback.findViewById(R.id.edit_faceback)).setText("希望增加更多城市");
+		FaceBackActivity feedback = open(FaceBackActivity.class);
+		type(feedback, R.id.edit_faceback, "希望增加更多城市");
 		click(feedback, R.id.btn_submit);
 		waitFor(feedback::isFinishing);
 		assertEquals("感谢您的反馈", toast());
-		JSONObject row = ForumTest.last(CloudService.rows("feedback"));
+		JSONObject row = last("feedback");
 		assertEquals("希望增加更多城市 1", row.getString("content") + " " + row.getString("uid"));
 	}
 
 	@Test
 	public void rebateUploadsTheInvoice() throws Exception {
 		login();
-		RebateActivity rebate = ForumTest.open(RebateActivity.class, null);
-		File invoice = ForumTest.pickPicture(rebate, R.id.tv_fp, "rebate");
+		RebateActivity rebate = open(RebateActivity.class);
+		File invoice = pickPicture(rebate, R.id.tv_fp, "rebate");
 		assertEquals(View.VISIBLE, rebate.findViewById(R.id.iv_fp).getVisibility());
-		((EditText) rebate.findViewById(R.id.edit_khh)).setText("招商银行");
-		((EditText) rebate.findViewById(R.id.edit_yhkh)).setText("6225880000000000");
-		((EditText) rebate.findViewById(R.id.edit_khrxm)).setText("张三");
+		type(rebate, R.id.edit_khh, "招商银行");
+		type(rebate, R.id.edit_yhkh, "6225880000000000");
+		type(rebate, R.id.edit_khrxm, "张三");
 		click(rebate, R.id.ll_submit);
 		waitFor(rebate::isFinishing);
 		assertEquals("提交成功", toast());
-		JSONObject row = ForumTest.last(CloudService.rows("rebates"));
+		JSONObject row = last("rebates");
 		assertEquals("招商银行 6225880000000000 张三 1", row.getString("bank") + " " + row.getString("card_no") + " "
 				+ row.getString("name") + " " + row.getString("uid"));
-		assertTrue(Arrays.equals(Files.readAllBytes(invoice.toPath()), ForumTest.fetch(row.getString("invoice"))));
+		assertTrue(Arrays.equals(Files.readAllBytes(invoice.toPath()), fetch(row.getString("invoice"))));
 	}
 
 	@Test
 	public void feedbackIsRefusedWhenEmpty() throws Exception {
 		login();
-		FaceBackActivity feedback = ForumTest.open(FaceBackActivity.class, null);
+		FaceBackActivity feedback = open(FaceBackActivity.class);
 		click(feedback, R.id.btn_submit);
 		assertEquals("请输入您的意见", toast());
-		ForumTest.noRequestAfter(1);
+		noRequestAfter(1);
 		assertEquals(0, CloudService.rows("feedback").size());
 	}
 
 	@Test
 	public void rebateIsRefusedWithAnEmptyField() throws Exception {
 		login();
-		RebateActivity rebate = ForumTest.open(RebateActivity.class, null);
+		RebateActivity rebate = open(RebateActivity.class);
 		click(rebate, R.id.ll_submit);
 		assertEquals("请输入开户行", toast());
-		((EditText) rebate.findViewById(R.id.edit_khh)).setText("招商银行");
+		type(rebate, R.id.edit_khh, "招商银行");
 		click(rebate, R.id.ll_submit);
 		assertEquals("请输入银行卡号", toast());
-		((EditText) rebate.findViewById(R.id.edit_yhkh)).setText("6225880000000000");
+		type(rebate, R.id.edit_yhkh, "6225880000000000");
 		click(rebate, R.id.ll_submit);
 		assertEquals("请输入开户人姓名", toast());
-		ForumTest.noRequestAfter(3);
+		noRequestAfter(3);
 		assertEquals(0, CloudService.rows("rebates").size());
-	}
-
-	static String name(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

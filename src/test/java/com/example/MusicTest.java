@@ -1,8 +1,5 @@
 package com.example;
 
-import static com.example.SchoolTest.open;
-import static com.example.SchoolTest.rows;
-import static com.example.SchoolTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +43,7 @@ public class MusicTest extends AppTest {
 		ListView list = a.findViewById(R.id.lv_music);
 		waitFor(() -> rows(list) == 3);
 		tap(list, 1);
-		Intent i = started(a);
-		assertEquals(MusicDetailActivity.class.getName(), i.getComponent().getClassName());
+		Intent i = opened(a, MusicDetailActivity.class);
 		ActivityController<MusicDetailActivity> c = Robolectric.buildActivity(MusicDetailActivity.class, i).setup();
 		MusicDetailActivity d = c.get();
 		assertEquals("小星星", text(d, R.id.tv_music_name));

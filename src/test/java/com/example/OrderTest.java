@@ -14,12 +14,10 @@ import com.alibaba.fastjson.JSON;
 import com.example.activity.LoginActivity;
 import com.example.activity.MainTabActivity;
 import com.example.activity.OrderDetailActivity;
-import com.example.refresh.PullToRefreshListView;
 import com.example.themonth.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,8 +33,7 @@ public class OrderTest extends AppTest {
 
 	private static OrderDetailActivity detail() {
 		login();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("id", ID).putExtra("type", "2");
-		OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, i).setup().get();
+		OrderDetailActivity a = open(OrderDetailActivity.class, "id", ID, "type", "2");
 		waitFor(() -> text(a, R.id.tv_state).startsWith("订单状态"));
 		return a;
 	}
@@ -64,20 +61,19 @@ public class OrderTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, shown(main, R.id.btn_login));
 		click(main, R.id.btn_login);
-		assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+		opened(main, LoginActivity.class);
 
 		drain();
 		login();
 		c.pause().resume();
-		ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_order)).getRefreshableView();
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		ListView list = list(main, R.id.lv_order);
+		waitFor(() -> rows(list) == 1);
 		assertEquals(View.GONE, shown(main, R.id.btn_login));
-		View row = list.getAdapter().getView(1, null, list);
+		View row = row(list, 0);
 		assertEquals("阳光月子中心", text(row, R.id.tv_name));
 		assertEquals("未支付定金", text(row, R.id.tv_status));
 		list.performItemClick(row, 1, 0);
-		Intent next = started(main);
-		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = opened(main, OrderDetailActivity.class);
 		assertEquals(ID, next.getStringExtra("id"));
 		assertEquals("2", next.getStringExtra("type"));
 	}
@@ -130,9 +126,5 @@ public class OrderTest extends AppTest {
 			assertEquals(s == 1 ? View.VISIBLE : View.GONE, shown(a, R.id.rl_pay));
 			assertEquals(s < 2 ? View.VISIBLE : View.GONE, shown(a, R.id.btn_cancel));
 		}
-	}
-
-	static String text(View row, int id) {
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -52,7 +50,7 @@ public class ProfileTest extends AppTest {
 	public void avatarUploadReachesTheServer() throws Exception {
 		login();
 		String before = user("head");
-		UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		UserInfoActivity a = open(UserInfoActivity.class);
 		click(a, R.id.rl_header);
 		ShadowDialog.getLatestDialog().findViewById(R.id.all_picture).performClick();
 		Intent pick = started(a);
@@ -65,9 +63,7 @@ public class ProfileTest extends AppTest {
 		assertNotEquals(before, user("head"));
 		byte[] saved = Files.readAllBytes(Paths.get(MothApp.getInstance().sdPath, "Moth/header/header.jpg"));
 		assertTrue(saved.length > 0);
-		try (InputStream in = new URL(user("head")).openStream()) {
-			assertArrayEquals(saved, readAll(in));
-		}
+		assertArrayEquals(saved, fetch(user("head")));
 	}
 
 	@Test
@@ -77,23 +73,14 @@ public class ProfileTest extends AppTest {
 		UserInfoActivity info = c.get();
 		waitFor(() -> text(info, R.id.tv_show_nickname).equals("小明妈妈"));
 		click(info, R.id.rl_nickname);
-		UpdateNickNameActivity a = Robolectric.buildActivity(UpdateNickNameActivity.class, started(info)).setup().get();
+		UpdateNickNameActivity a = open(UpdateNickNameActivity.class, started(info));
 		click(a, R.id.ll_submit);
 		assertEquals("请输入您的昵称", toast());
-		AccountTest.type(a, R.id.edit_nickname, "安安妈妈");
+		type(a, R.id.edit_nickname, "安安妈妈");
 		click(a, R.id.ll_submit);
 		waitFor(() -> "昵称修改成功".equals(toast()));
 		assertEquals("安安妈妈", user("nickname"));
 		c.pause().resume();
 		waitFor(() -> text(info, R.id.tv_show_nickname).equals("安安妈妈"));
-	}
-
-	private static byte[] readAll(InputStream in) throws java.io.IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0; ) {
-			out.write(b, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

@@ -7,19 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.example.activity.LoginActivity;
@@ -32,60 +26,12 @@ import com.example.refresh.PullToRefreshListView;
 import com.example.themonth.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import cloudservice.CloudService;
 
 public class SchoolTest extends AppTest {
-	static <T extends Activity> T open(Class<T> c, String... extras) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
-		for (int k = 0; k < extras.length; k += 2) {
-			i.putExtra(extras[k], extras[k + 1]);
-		}
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	static void layout() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	/** Taps data row n of a list as a finger would: the row's own listener, else the list's. */
-	static void tap(AbsListView list, int n) {
-		layout();
-		int p = n + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-		View v = list.getChildAt(p - list.getFirstVisiblePosition());
-		if (!v.performClick()) {
-			list.performItemClick(v, p, list.getItemIdAtPosition(p));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static int rows(AbsListView list) {
-		return list.getAdapter() == null ? 0 : list.getCount() - (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount() : 0);
-	}
-
-	/** The view of page n of a pager of fragments. */
-	static View page(ViewPager pager, int n) {
-		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(n).getView();
-	}
-
-	static void tab(Activity a, int n) {
-		((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(n).performClick();
-		layout();
-	}
-
-	static String tabTitle(Activity a, int n) {
-		return ((TextView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(n)).getText().toString();
-	}
-
 	private static ListView schools(ViewPager pager, int n) {
 		return ((PullToRefreshListView) page(pager, n).findViewById(R.id.lv_school)).getRefreshableView();
 	}
@@ -103,9 +49,7 @@ public class SchoolTest extends AppTest {
 		SchoolActivity a = openSchools();
 		ViewPager pager = a.findViewById(R.id.vp_mall);
 		tap(schools(pager, 0), 0);
-		Intent i = started(a);
-		assertEquals(SchoolDetailActivity.class.getName(), i.getComponent().getClassName());
-		SchoolDetailActivity d = open(SchoolDetailActivity.class, i);
+		SchoolDetailActivity d = open(SchoolDetailActivity.class, opened(a, SchoolDetailActivity.class));
 		assertEquals("小天鹅艺术学校", text(d, R.id.tv_school_name));
 		waitFor(() -> text(d, R.id.tv_show_class).equals("课程：少儿芭蕾(24课时)") && ((ViewGroup) d.findViewById(R.id.ll_content)).getChildCount() == 2);
 		assertEquals("￥2400", text(d, R.id.tv_show_price));
@@ -115,8 +59,7 @@ public class SchoolTest extends AppTest {
 		assertEquals("钢琴启蒙(12课时)", text(d, R.id.tv_show_class));
 		waitFor(() -> ((ViewGroup) d.findViewById(R.id.ll_content)).getChildCount() == 1);
 		click(d, R.id.iv_class_pay);
-		Intent r = started(d);
-		assertEquals(SchoolReserveActivity.class.getName(), r.getComponent().getClassName());
+		Intent r = opened(d, SchoolReserveActivity.class);
 		assertEquals("4001", r.getStringExtra("id"));
 		assertEquals("14002", r.getStringExtra("priceId"));
 	}
@@ -141,7 +84,7 @@ public class SchoolTest extends AppTest {
 		assertEquals(1, pager.getCurrentItem());
 		waitFor(() -> page(pager, 1) != null && rows(schools(pager, 1)) == 1);
 		layout();
-		assertEquals("童声音乐学校", ((TextView) schools(pager, 1).getChildAt(1).findViewById(R.id.tv_name_school_adapter)).getText().toString());
+		assertEquals("童声音乐学校", text(schools(pager, 1).getChildAt(1), R.id.tv_name_school_adapter));
 	}
 
 	@Test
@@ -150,7 +93,7 @@ public class SchoolTest extends AppTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SchoolDetailActivity.class).putExtra("data", b);
 		SchoolDetailActivity d = open(SchoolDetailActivity.class, i);
 		click(d, R.id.iv_guanzhu);
-		assertEquals(LoginActivity.class.getName(), started(d).getComponent().getClassName());
+		opened(d, LoginActivity.class);
 		login();
 		click(d, R.id.iv_guanzhu);
 		waitFor(() -> "关注成功".equals(toast()));
@@ -158,7 +101,7 @@ public class SchoolTest extends AppTest {
 		click(d, R.id.tv_pl);
 		click(d, R.id.iv_fasong);
 		assertEquals("请输入要评论的内容", toast());
-		((EditText) d.findViewById(R.id.edit_pl)).setText("老师很耐心");
+		type(d, R.id.edit_pl, "老师很耐心");
 		click(d, R.id.iv_fasong);
 		waitFor(() -> "发表成功".equals(toast()));
 		assertTrue(CloudService.rows("comments").stream().anyMatch(c -> c.getString("target_id").equals("4001")

@@ -1,23 +1,17 @@
 package com.example;
 
-import static com.example.SchoolTest.rows;
-import static com.example.SchoolTest.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.activity.KnowledgeDetailActivity;
 import com.example.activity.MaternityHotelsDetailActivity;
 import com.example.activity.MatronDetailActivity;
 import com.example.activity.SearchActivity;
-import com.example.refresh.PullToRefreshListView;
 import com.example.themonth.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class SearchTest extends AppTest {
 	@Test
@@ -29,14 +23,13 @@ public class SearchTest extends AppTest {
 				{"饮食", KnowledgeDetailActivity.class.getName(), "6003", "6"},
 				{"恢复", KnowledgeDetailActivity.class.getName(), "6004", "7"}};
 		for (int k = 0; k < kinds.length; k++) {
-			Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("enterType", k + 1);
-			SearchActivity s = Robolectric.buildActivity(SearchActivity.class, i).setup().get();
-			ListView list = ((PullToRefreshListView) s.findViewById(R.id.lv_search)).getRefreshableView();
+			SearchActivity s = open(SearchActivity.class, new Intent().putExtra("enterType", k + 1));
+			ListView list = list(s, R.id.lv_search);
 			if (k == 0) {
 				click(s, R.id.tv_search);
 				assertEquals("请输入要搜索的内容", toast());
 			}
-			((EditText) s.findViewById(R.id.edit_search)).setText(kinds[k][0]);
+			type(s, R.id.edit_search, kinds[k][0]);
 			click(s, R.id.tv_search);
 			waitFor(() -> rows(list) == 1);
 			tap(list, 0);

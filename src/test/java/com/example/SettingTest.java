@@ -9,8 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ScrollView;
@@ -40,19 +38,19 @@ public class SettingTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", MothApp.getInstance().getUid());
-		assertEquals(LoginActivity.class.getName(), started(s).getComponent().getClassName());
+		opened(s, LoginActivity.class);
 		c.pause().resume();
 		assertEquals(View.GONE, s.findViewById(R.id.btn_logout).getVisibility());
 	}
 
 	@Test
 	public void aboutLeadsToTheAgreementAndTheHotline() {
-		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity s = open(SettingActivity.class);
 		click(s, R.id.rl_setting_about);
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(s)).setup().get();
+		AboutActivity about = open(AboutActivity.class, started(s));
 		assertEquals("关于我们", text(about, R.id.tv_comment_title));
 		click(about, R.id.tv_yhxy);
-		H5DetailActivity h5 = Robolectric.buildActivity(H5DetailActivity.class, started(about)).setup().get();
+		H5DetailActivity h5 = open(H5DetailActivity.class, started(about));
 		assertEquals("用户协议", text(h5, R.id.tv_comment_title));
 		assertEquals("http://www.agreement.example/user_agreement/", shadowOf((WebView) h5.findViewById(R.id.wv_h5)).getLastLoadedUrl());
 		click(about, R.id.rl_kfdh);
@@ -66,24 +64,16 @@ public class SettingTest extends AppTest {
 
 	@Test
 	public void agreementAndTextPages() {
-		AgreeMentActivity agreement = Robolectric.buildActivity(AgreeMentActivity.class).setup().get();
+		AgreeMentActivity agreement = open(AgreeMentActivity.class);
 		assertEquals("用户协议", text(agreement, R.id.tv_comment_title));
 		assertTrue(agreement.findViewById(R.id.webview_agreement) instanceof WebView);
 
-		TextActivity a = Robolectric.buildActivity(TextActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		TextActivity a = open(TextActivity.class);
 		ScrollView outer = (ScrollView) a.findViewById(R.id.sc_text);
 		ScrollView inner = (ScrollView) a.findViewById(R.id.scrollview_text);
 		Rect r = new Rect();
 		inner.getGlobalVisibleRect(r);
-		View window = a.getWindow().getDecorView();
-		long t = SystemClock.uptimeMillis();
-		int x = r.centerX(), from = r.bottom - 10;
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from - i * 10, 0));
-		}
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, from - 100, 0));
+		drag(a.getWindow().getDecorView(), r.centerX(), r.bottom - 10, r.centerX(), r.bottom - 110);
 		assertTrue(inner.getScrollY() > 0);
 		assertEquals(0, outer.getScrollY());
 	}

@@ -19,7 +19,7 @@ public class ShareTest extends AppTest {
 
 	@Test
 	public void shareWithoutWeChatSaysSo() {
-		WeContactDetailActivity detail = ForumTest.open(WeContactDetailActivity.class, new Intent().putExtra("id", "5001"));
+		WeContactDetailActivity detail = open(WeContactDetailActivity.class, new Intent().putExtra("id", "5001"));
 		click(detail, R.id.iv_share);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -32,22 +32,21 @@ public class ShareTest extends AppTest {
 	public void weChatPayResultOpensTheOrder() {
 		MothApp.getInstance().orderId = "900001";
 		MothApp.getInstance().type = "2";
-		WXPayEntryActivity pay = ForumTest.open(WXPayEntryActivity.class, new Intent().putExtra("errCode", -2));
+		WXPayEntryActivity pay = open(WXPayEntryActivity.class, new Intent().putExtra("errCode", -2));
 		assertEquals("支付失败", toast());
 		assertTrue(pay.isFinishing());
-		Intent next = started(pay);
-		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = opened(pay, OrderDetailActivity.class);
 		assertEquals("900001 2", next.getStringExtra("id") + " " + next.getStringExtra("type"));
-		ForumTest.open(WXPayEntryActivity.class, new Intent().putExtra("errCode", 0));
+		open(WXPayEntryActivity.class, new Intent().putExtra("errCode", 0));
 		assertEquals("支付成功", toast());
 	}
 
 	@Test
 	public void weChatShareResultIsShown() {
-		WXEntryActivity share = ForumTest.open(WXEntryActivity.class, new Intent().putExtra("errCode", 0));
+		WXEntryActivity share = open(WXEntryActivity.class, new Intent().putExtra("errCode", 0));
 		assertEquals("分享成功", toast());
 		assertTrue(share.isFinishing());
-		share = ForumTest.open(WXEntryActivity.class, new Intent().putExtra("errCode", -2));
+		share = open(WXEntryActivity.class, new Intent().putExtra("errCode", -2));
 		assertEquals("分享失败", toast());
 		assertTrue(share.isFinishing());
 	}

@@ -1,8 +1,5 @@
 package com.example;
 
-import static com.example.SchoolTest.open;
-import static com.example.SchoolTest.rows;
-import static com.example.SchoolTest.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -27,12 +24,10 @@ public class ShopTest extends AppTest {
 		GridView grid = a.findViewById(R.id.gv_shop);
 		waitFor(() -> rows(grid) == 3);
 		tap(grid, 0);
-		Intent i = started(a);
-		assertEquals(ShopDetailActivity.class.getName(), i.getComponent().getClassName());
+		Intent i = opened(a, ShopDetailActivity.class);
 		assertEquals("3001", i.getStringExtra("id"));
 		click(a, R.id.ll_submit);
-		Intent s = started(a);
-		assertEquals(SearchActivity.class.getName(), s.getComponent().getClassName());
+		Intent s = opened(a, SearchActivity.class);
 		assertEquals(1, s.getIntExtra("enterType", 0));
 	}
 
@@ -43,11 +38,10 @@ public class ShopTest extends AppTest {
 		assertEquals("￥899", text(d, R.id.tv_show_price));
 		assertEquals("(500积分可兑换5元)", text(d, R.id.tv_integral));
 		click(d, R.id.btn_reserve);
-		assertEquals(LoginActivity.class.getName(), started(d).getComponent().getClassName());
+		opened(d, LoginActivity.class);
 		login();
 		click(d, R.id.btn_reserve);
-		Intent r = started(d);
-		assertEquals(CommodityReserveActivity.class.getName(), r.getComponent().getClassName());
+		Intent r = opened(d, CommodityReserveActivity.class);
 		assertEquals("3001", r.getStringExtra("id"));
 	}
 

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,7 +23,6 @@ import com.example.themonth.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -35,7 +31,7 @@ public class StartTest extends AppTest {
 	public void firstRunGoesFromSplashThroughGuideToCityList() {
 		assertTrue(ImageLoader.getInstance().isInited());
 		Intent next = splashOpens(GuideActivity.class);
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+		GuideActivity guide = open(GuideActivity.class, next);
 		swipeToLastPage(guide.findViewById(R.id.viewpager));
 		Intent city = opened(guide, CityListActivity.class);
 		assertEquals("0", city.getStringExtra("enter_type"));
@@ -46,7 +42,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void withACityStoredStartOpensTheMainTabs() {
 		MothApp.getInstance().setCityId("1");
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		GuideActivity guide = open(GuideActivity.class);
 		swipeToLastPage(guide.findViewById(R.id.viewpager));
 		opened(guide, MainTabActivity.class);
 		splashOpens(MainTabActivity.class);
@@ -55,9 +51,9 @@ public class StartTest extends AppTest {
 	@Test
 	public void pickingACityStoresItAndOpensTheMainTabs() {
 		Intent intent = new Intent(MothApp.getInstance(), CityListActivity.class).putExtra("enter_type", "0");
-		CityListActivity list = Robolectric.buildActivity(CityListActivity.class, intent).setup().get();
+		CityListActivity list = open(CityListActivity.class, intent);
 		ListView lv = (ListView) list.findViewById(R.id.lv_citylist);
-		waitFor(() -> lv.getAdapter().getCount() == 2);
+		waitFor(() -> rows(lv) == 2);
 		shadowOf(lv).performItemClick(1);
 		assertEquals("2", MothApp.getInstance().getCityId());
 		assertEquals("上海", MothApp.getInstance().getCityName());
@@ -67,8 +63,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void splashLocatesTheUser() {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		open(SplashActivity.class);
 		MothApp app = MothApp.getInstance();
 		assertEquals(39.9042, app.lat, 1e-6);
 		assertEquals(116.4074, app.lng, 1e-6);
@@ -95,24 +90,13 @@ public class StartTest extends AppTest {
 	}
 
 	private static Intent splashOpens(Class<?> screen) {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = open(SplashActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return opened(splash, screen);
 	}
 
-	private static Intent opened(Activity activity, Class<?> screen) {
-		Intent next = started(activity);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	private static void swipeToLastPage(View pager) {
-		long t = SystemClock.uptimeMillis();
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
-		for (int i = 1; i <= 10; i++) {
-			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300 - i * 25, 200, 0));
-		}
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 200, 0));
+		drag(pager, 300, 200, 50, 200);
 		drawFrames((View) pager.getParent());
 	}
 

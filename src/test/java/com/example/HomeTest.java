@@ -1,6 +1,7 @@
 package com.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.example.activity.CityListActivity;
 import com.example.activity.LoginActivity;
 import com.example.activity.MainTabActivity;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import cloudservice.CloudService;
 
@@ -67,6 +71,10 @@ public class HomeTest extends AppTest {
 	public void pullingHomeReloadsIt() throws Exception {
 		MainTabActivity home = home();
 		CloudService.rows("hotels").get(3).put("recommended", "1");
+		CloudService.rows("modules").get(0).put("name", "月子会所");
+		for (int k = 0; k < 7; k++) {
+			CloudService.rows("modules").add(JSON.parseObject("{id:'9" + k + "',name:'新类" + k + "',url:'',type:'5'}"));
+		}
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swi_home);
 		drag(swipe, 100, 50, 100, 450);
 		assertTrue(swipe.isRefreshing());
@@ -79,6 +87,24 @@ public class HomeTest extends AppTest {
 			}
 		}
 		waitFor(() -> rows(home.findViewById(R.id.clv_yzzx_home)) == 4);
+		// The category pages are built again from the new list, which now fills a third page.
+		ViewPager pager = home.findViewById(R.id.viewpager_type_home);
+		waitFor(() -> pager.getAdapter().getCount() == 3);
+		layout();
+		assertTrue(categories(pager).contains("月子会所"));
+		assertFalse(categories(pager).contains("月子中心"));
+		pager.setCurrentItem(2);
+		layout();
+		assertTrue(categories(pager).contains("新类6"));
+	}
+
+	/** The names in the category cells of the pages the pager holds. */
+	private static List<String> categories(ViewPager pager) {
+		List<String> names = new ArrayList<>();
+		for (int p = 0; p < pager.getChildCount(); p++) {
+			names.addAll(texts((GridView) pager.getChildAt(p).findViewById(R.id.gridView1), R.id.msg));
+		}
+		return names;
 	}
 
 	@Test
@@ -94,7 +120,8 @@ public class HomeTest extends AppTest {
 		assertTrue(cities.isFinishing());
 		shadowOf(home).receiveResult(request.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 		assertEquals("上海", text(home, R.id.tv_city_home));
-		waitFor(() -> rows(home.findViewById(R.id.clv_yzzx_home)) == 1 && rows(home.findViewById(R.id.clv_merail)) == 0);
+		waitFor(() -> rows(home.findViewById(R.id.clv_yzzx_home)) == 1 && rows(home.findViewById(R.id.clv_merail)) == 0
+				&& rows(home.findViewById(R.id.clv_school)) == 0);
 		assertEquals("浦江月子中心", text(row(home.findViewById(R.id.clv_yzzx_home), 0), R.id.tv_name_yzzx_adapter));
 	}
 

@@ -48,19 +48,29 @@ public class HotelTest extends AppTest {
 	}
 
 	@Test
-	public void hotelListPullUpAddsNextPageAndPullDownReloadsFirst() {
+	public void hotelListPagesByPullingAndASortStartsAgainFromTheFirstPage() {
 		MaternityHotelsActivity a = hotelList();
 		ListView lv = a.findViewById(R.id.lv_maternity_hotels);
 		PullToRefreshBase<?> sc = a.findViewById(R.id.sc_activity);
-		assertEquals(PullToRefreshBase.Mode.BOTH, sc.getMode());
 		pull(sc, false);
 		waitFor(() -> rows(lv) == 11);
 		assertEquals("阳光月子中心", texts(lv, R.id.tv_name_yzzx_adapter).get(0));
 		assertEquals("新生月子中心", texts(lv, R.id.tv_name_yzzx_adapter).get(10));
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, sc.getMode());
+		// The short page turned pull-up off: hotels added since stay unasked for until a pull-down.
+		for (int k = 0; k < 10; k++) {
+			CloudService.rows("hotels").add(((JSONObject) CloudService.rows("hotels").get(0).clone())
+					.fluentPut("id", "110" + k).fluentPut("level", "1").fluentPut("create_on", "2016-01-1" + k + " 10:00:00"));
+		}
+		pull(sc, false);
+		settle();
+		assertEquals(11, rows(lv));
 		pull(sc, true);
 		waitFor(() -> rows(lv) == 10);
-		assertEquals(PullToRefreshBase.Mode.BOTH, sc.getMode());
+		pull(sc, false);
+		waitFor(() -> rows(lv) == 20);
+		click(a, R.id.tv_azxj);
+		waitFor(() -> texts(lv, R.id.tv_name_yzzx_adapter).get(0).equals("爱贝月子中心"));
+		assertEquals(10, rows(lv));
 	}
 
 	@Test

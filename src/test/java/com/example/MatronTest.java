@@ -35,6 +35,9 @@ public class MatronTest extends AppTest {
 		row(lv, 0).performClick();
 		Intent i = opened(a, MatronDetailActivity.class);
 		assertEquals(Arrays.asList("2001", "12001"), Arrays.asList(i.getStringExtra("id"), i.getStringExtra("price_id")));
+		// A sort tab starts again from the first page.
+		click(a, R.id.tv_azxj);
+		waitFor(() -> rows(lv) == 10);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.example.HX.ContactUsActivity;
 import com.example.activity.LoginActivity;
 import com.example.activity.MainTabActivity;
@@ -18,15 +19,27 @@ import com.example.themonth.R;
 
 import org.junit.Test;
 
+import cloudservice.CloudService;
+
 public class MessageTest extends AppTest {
 
 	@Test
 	public void messagesTabOpensAMessage() {
+		for (int k = 0; k < 12; k++) {
+			CloudService.rows("messages").add(JSON.parseObject("{id:'" + (10 + k) + "',uid:'',title:'通知" + k + "',content:'',create_on:'2016-04-" + (10 + k) + " 09:00:00'}"));
+		}
 		login();
 		MainTabActivity main = open(MainTabActivity.class);
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		waitFor(() -> main.findViewById(R.id.lv_message) != null && rows(list(main, R.id.lv_message)) == 2);
+		FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(2);
+		waitFor(() -> main.findViewById(R.id.lv_message) != null && rows(list(main, R.id.lv_message)) == 10);
 		ListView lv = list(main, R.id.lv_message);
+		pull(main.findViewById(R.id.lv_message), false);
+		waitFor(() -> rows(lv) == 14);
+		// Building the tab again starts from the first page.
+		tabs.setCurrentTab(0);
+		tabs.setCurrentTab(2);
+		waitFor(() -> rows(lv) == 10);
 		View first = row(lv, 0);
 		assertEquals("积分提醒", text(first, R.id.tv_name));
 		assertEquals("2016-05-02", text(first, R.id.tv_time));

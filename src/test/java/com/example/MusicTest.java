@@ -54,10 +54,12 @@ public class MusicTest extends AppTest {
 		assertFalse(playing());
 		click(d, R.id.ic_music_right);
 		waitFor(() -> playing(2));
+		assertEquals("月光", text(d, R.id.tv_music_name));
 		click(d, R.id.ic_music_right);
 		waitFor(() -> playing(0));
 		click(d, R.id.ic_music_left);
 		waitFor(() -> playing(2));
+		assertEquals("月光", text(d, R.id.tv_music_name));
 		c.pause().stop().destroy();
 	}
 }

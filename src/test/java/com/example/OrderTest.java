@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import cloudservice.CloudService;
 
 public class OrderTest extends AppTest {
@@ -55,6 +57,10 @@ public class OrderTest extends AppTest {
 	@Test
 	public void ordersTabShowsLoginButtonThenTheUsersOrders() {
 		order("0");
+		for (int k = 0; k < 11; k++) {
+			CloudService.rows("orders").add(JSON.parseObject("{id:'8000" + (10 + k) + "',uid:'1',type:'" + (4 - k % 2) + "',name:'订单" + k
+					+ "',status:'2',deposit:'0',create_on:'2025-12-" + (10 + k) + " 10:00:00'}"));
+		}
 		ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).setup();
 		MainTabActivity main = c.get();
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
@@ -67,8 +73,14 @@ public class OrderTest extends AppTest {
 		login();
 		c.pause().resume();
 		ListView list = list(main, R.id.lv_order);
-		waitFor(() -> rows(list) == 1);
+		waitFor(() -> rows(list) == 10);
 		assertEquals(View.GONE, shown(main, R.id.btn_login));
+		assertEquals(Arrays.asList("月子中心", "艺术学校", "商品"), texts(list, R.id.tv_type).subList(0, 3));
+		pull(main.findViewById(R.id.lv_order), false);
+		waitFor(() -> rows(list) == 12);
+		// Coming back to the tab starts again from the first page.
+		c.pause().resume();
+		waitFor(() -> rows(list) == 10);
 		View row = row(list, 0);
 		assertEquals("阳光月子中心", text(row, R.id.tv_name));
 		assertEquals("未支付定金", text(row, R.id.tv_status));

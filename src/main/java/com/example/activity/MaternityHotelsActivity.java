@@ -154,6 +154,7 @@ public class MaternityHotelsActivity extends BaseActivity implements SwipeRefres
                 // Each sort tab highlights itself, dims the other two, and sets the order field
                 // sent to the server.
                 order="create_on";
+                start_index=0;
                 month();
                 break;
             case R.id.tv_azxj:
@@ -162,6 +163,7 @@ public class MaternityHotelsActivity extends BaseActivity implements SwipeRefres
                 tv_all.setTextColor(getResources().getColor(R.color.c3));
 
                 order="level";
+                start_index=0;
                 month();
                 break;
             case R.id.tv_azjg:
@@ -176,6 +178,7 @@ public class MaternityHotelsActivity extends BaseActivity implements SwipeRefres
                 }
                 // Reloads straight away with the current price_id, before any range is picked in
                 // the dialog.
+                start_index=0;
                 month();
                 break;
 
@@ -294,6 +297,7 @@ public class MaternityHotelsActivity extends BaseActivity implements SwipeRefres
     public void callBack(RangepriceBean timeBean) {
         price_id=timeBean.getId();
         tv_azjg.setText(timeBean.getPrice());
+        start_index=0;
         month();
 
 

@@ -131,6 +131,7 @@ public class MatronActivity extends BaseActivity implements RangepriceDialog.Ran
                 tv_azjg.setTextColor(getResources().getColor(R.color.c3));
                 tv_all.setTextColor(getResources().getColor(R.color.c3));
                 order = "level";
+                start_index = 0;
                 sitter();
                 break;
             case R.id.tv_azjg:
@@ -145,6 +146,7 @@ public class MatronActivity extends BaseActivity implements RangepriceDialog.Ran
                 tv_azjg.setTextColor(getResources().getColor(R.color.c3));
                 tv_all.setTextColor(getResources().getColor(R.color.actionbar_bg));
                 order = "create_on";
+                start_index = 0;
                 sitter();
                 break;
             default:
@@ -238,6 +240,7 @@ public class MatronActivity extends BaseActivity implements RangepriceDialog.Ran
         // price text replaces the tab label.
         price_id = timeBean.getId();
         tv_azjg.setText(timeBean.getPrice());
+        start_index = 0;
         sitter();
     }
 }

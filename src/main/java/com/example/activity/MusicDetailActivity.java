@@ -123,6 +123,7 @@ public class MusicDetailActivity extends BaseActivity implements Runnable {
                     position--;
                 }
                 musicBean = musicBeanList.get(position);
+                tv_music_name.setText(musicBean.getName());
                 // Shows stopped until the new player's onPrepared marks it playing again.
                 ifplay = false;
                 ic_music_stop.setImageResource(R.mipmap.music_stop);
@@ -137,6 +138,7 @@ public class MusicDetailActivity extends BaseActivity implements Runnable {
                     position++;
                 }
                 musicBean = musicBeanList.get(position);
+                tv_music_name.setText(musicBean.getName());
                 ifplay = false;
                 ic_music_stop.setImageResource(R.mipmap.music_stop);
                 play();

@@ -64,6 +64,17 @@ public class MyPagerAdapter extends PagerAdapter {
 		return arg0 == arg1;		
 	}
 
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		// Every page is rebuilt from the new data after setData.
+		return POSITION_NONE;
+	}
+
 	/**
 	 * 8 items in 4 columns fill two rows per page.
 	 */

@@ -77,12 +77,14 @@ public class OrderAdapter extends BaseAdapter {
 
 		final OrderBean orderBean = orderBeans.get(i);
 
-		// Only types 1 and 2 set a label. For any other type the view's previous text is left as
-		// it is.
 		if(orderBean.getType().equals("2")){
 			viewHolder.tv_type.setText("月子中心");
 		}else if(orderBean.getType().equals("1")){
 			viewHolder.tv_type.setText("月嫂");
+		}else if(orderBean.getType().equals("3")){
+			viewHolder.tv_type.setText("商品");
+		}else if(orderBean.getType().equals("4")){
+			viewHolder.tv_type.setText("艺术学校");
 		}
 
 		// This first text is overwritten by the chain below for status codes 0–5. Only other codes

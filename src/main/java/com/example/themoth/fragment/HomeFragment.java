@@ -362,6 +362,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
             month();
             recommendSitter();
             recommendMerchandise();
+            recommendschool();
         }
     }
 

@@ -130,6 +130,7 @@ public class OrderFragment extends Fragment  implements View.OnClickListener
             lv_order.setVisibility(View.VISIBLE);
             btn_login.setVisibility(View.GONE);
         }
+        start_index = 0;
         getOrderData();
 
     }

@@ -76,8 +76,8 @@ public class TabMessageFragment  extends Fragment {
 
         }
 
-        // Runs on every view creation, not only the first, using whatever start_index currently
-        // holds.
+        // Runs on every view creation, not only the first, and starts again from the first page.
+        start_index = 0;
         messagelist();
         return rootView ;
     }

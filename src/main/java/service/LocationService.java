@@ -20,11 +20,7 @@ public class LocationService {
 		client.registerLocationListener(listener);
 	}
 
-	/** A running client is stopped before it takes the new option. */
 	public void setLocationOption(LocationClientOption option) {
-		if (client.isStarted()) {
-			client.stop();
-		}
 		client.setLocOption(option);
 	}
 

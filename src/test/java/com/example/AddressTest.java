@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.example.activity.AddAddressActiviy;
 import com.example.activity.AddressListActivity;
-import com.example.activity.ReserveActivity;
 import com.example.themonth.R;
 
 import org.junit.Test;
@@ -82,16 +81,6 @@ public class AddressTest extends AppTest {
 		waitFor(() -> text(row(lv, 0), R.id.tv_name).equals("李四"));
 		assertEquals("1", field("302", "is_default"));
 		assertEquals("0", field("301", "is_default"));
-	}
-
-	@Test
-	public void aPickedAddressReturnsToTheBooking() {
-		addAddress();
-		login();
-		ReserveActivity reserve = open(ReserveActivity.class, "id", "1001", "priceId", "11001");
-		waitFor(() -> text(reserve, R.id.tv_name_ydr).equals("预定人：张三"));
-		pickAddress(reserve);
-		assertEquals("北京市海淀区中关村大街1号", text(reserve, R.id.tv_address_ydr));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.example.activity.KnowledgeActivity;
 import com.example.activity.KnowledgeDetailActivity;
-import com.example.refresh.PullToRefreshBase;
 import com.example.refresh.PullToRefreshScrollView;
 import com.example.themonth.R;
 
@@ -29,6 +28,21 @@ public class KnowledgeTest extends AppTest {
 		return a;
 	}
 
+	/** n articles of sub-module 51, older than those before them. */
+	private static void articles(int from, int n) {
+		for (int k = from; k < from + n; k++) {
+			JSONObject o = new JSONObject();
+			o.put("id", String.valueOf(6100 + k));
+			o.put("type", "1");
+			o.put("sub_id", "51");
+			o.put("name", "营养" + k);
+			o.put("content", "");
+			o.put("url", "");
+			o.put("create_on", "2016-04-01 08:00:" + (50 - k));
+			CloudService.rows("articles").add(o);
+		}
+	}
+
 	@Test
 	public void articleRowOpensItsDetail() {
 		KnowledgeActivity a = openPrepare(1);
@@ -43,24 +57,17 @@ public class KnowledgeTest extends AppTest {
 
 	@Test
 	public void tabsSwitchPagesAndListsPageByPulling() {
-		for (int k = 0; k < 11; k++) {
-			JSONObject o = new JSONObject();
-			o.put("id", String.valueOf(6100 + k));
-			o.put("type", "1");
-			o.put("sub_id", "51");
-			o.put("name", "营养" + k);
-			o.put("content", "");
-			o.put("url", "");
-			o.put("create_on", "2016-04-01 08:00:" + (10 + k));
-			CloudService.rows("articles").add(o);
-		}
+		articles(0, 11);
 		KnowledgeActivity a = openPrepare(10);
 		ViewPager pager = a.findViewById(R.id.vp_mall);
 		PullToRefreshScrollView pull = page(pager, 0).findViewById(R.id.pull_to_refresh_progress_know);
-		assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
 		pull(pull, false);
 		waitFor(() -> rows(list(pager, 0)) == 12);
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
+		// The short page turned pull-up off: articles added since stay unasked for.
+		articles(11, 10);
+		pull(pull, false);
+		settle();
+		assertEquals(12, rows(list(pager, 0)));
 		pull(pull, true);
 		waitFor(() -> rows(list(pager, 0)) == 10);
 		assertEquals("孕前检查", tabTitle(a, 1));

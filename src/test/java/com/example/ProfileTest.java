@@ -3,13 +3,8 @@ package com.example;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 
@@ -21,10 +16,9 @@ import com.example.themonth.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import cloudservice.CloudService;
 
@@ -51,19 +45,10 @@ public class ProfileTest extends AppTest {
 		login();
 		String before = user("head");
 		UserInfoActivity a = open(UserInfoActivity.class);
-		click(a, R.id.rl_header);
-		ShadowDialog.getLatestDialog().findViewById(R.id.all_picture).performClick();
-		Intent pick = started(a);
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-		Intent crop = started(a);
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		File saved = pickPicture(a, R.id.rl_header, "header");
 		waitFor(() -> "头像修改成功".equals(toast()));
 		assertNotEquals(before, user("head"));
-		byte[] saved = Files.readAllBytes(Paths.get(MothApp.getInstance().sdPath, "Moth/header/header.jpg"));
-		assertTrue(saved.length > 0);
-		assertArrayEquals(saved, fetch(user("head")));
+		assertArrayEquals(Files.readAllBytes(saved.toPath()), fetch(user("head")));
 	}
 
 	@Test

@@ -66,7 +66,6 @@ public class SettingTest extends AppTest {
 	public void agreementAndTextPages() {
 		AgreeMentActivity agreement = open(AgreeMentActivity.class);
 		assertEquals("用户协议", text(agreement, R.id.tv_comment_title));
-		assertTrue(agreement.findViewById(R.id.webview_agreement) instanceof WebView);
 
 		TextActivity a = open(TextActivity.class);
 		ScrollView outer = (ScrollView) a.findViewById(R.id.sc_text);

@@ -4,8 +4,8 @@ package com.baidu.location;
  * Stand-in for the Baidu location SDK (com.baidu.location): one position fix.
  */
 public class BDLocation {
-	/** A fix found through the network. */
-	public static final int TypeNetWorkLocation = 161;
+	/** A fix found through the network, the only kind the stand-in gives. */
+	static final int TypeNetWorkLocation = 161;
 	/** The location server failed. */
 	public static final int TypeServerError = 167;
 

@@ -44,10 +44,6 @@ public class LocationClient {
 		this.option = option;
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	public void start() {
 		if (!started) {
 			started = true;

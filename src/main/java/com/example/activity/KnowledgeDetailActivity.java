@@ -62,10 +62,7 @@ public class KnowledgeDetailActivity extends BaseActivity {
 	private void getKnowledge(String id,String type) {
 		Map<String, String> map = new HashMap<>();
 		map.put("id", id);
-		// type is missing when a collection row is not an article of the four modules
-		if (type!=null) {
-			map.put("type", type);
-		}
+		map.put("type", type);
 		theMonthHttpRequestInterface.requestTQMyWithDoneHandler(this,
 				"http://203.0.113.10:8080/CloudService/info/info!knowledge", map, false, false,
 				new OkHttpRequestHandler() {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+		PULL_FROM_START, BOTH
 	}
 
 	public interface OnRefreshListener2<V extends View> {
@@ -71,10 +71,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public Mode getMode() {
-		return mode;
-	}
-
 	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		this.listener = listener;
 	}
@@ -107,7 +103,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			downX = ev.getX();
 			downY = ev.getY();
 			pulling = null;
-			return mode != Mode.DISABLED && !refreshing;
+			return !refreshing;
 		case MotionEvent.ACTION_MOVE:
 			if (pulling == null && !startPull(ev)) {
 				return false;
@@ -143,16 +139,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** Starts a pull when the move is a vertical drag towards an edge the view rests at. */
 	private boolean startPull(MotionEvent ev) {
-		if (refreshing || mode == Mode.DISABLED) {
+		if (refreshing) {
 			return false;
 		}
 		float dy = ev.getY() - downY;
 		if (Math.abs(dy) <= touchSlop || Math.abs(dy) <= Math.abs(ev.getX() - downX)) {
 			return false;
 		}
-		if (dy > 0 && (mode == Mode.PULL_FROM_START || mode == Mode.BOTH) && isReadyForPullStart()) {
+		if (dy > 0 && isReadyForPullStart()) {
 			pulling = header;
-		} else if (dy < 0 && (mode == Mode.PULL_FROM_END || mode == Mode.BOTH) && isReadyForPullEnd()) {
+		} else if (dy < 0 && mode == Mode.BOTH && isReadyForPullEnd()) {
 			pulling = footer;
 		}
 		return pulling != null;

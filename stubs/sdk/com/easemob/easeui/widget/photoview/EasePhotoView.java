@@ -1,7 +1,6 @@
 package com.easemob.easeui.widget.photoview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -12,9 +11,5 @@ public class EasePhotoView extends ImageView {
 
 	public EasePhotoView(Context context) {
 		super(context);
-	}
-
-	public EasePhotoView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 }

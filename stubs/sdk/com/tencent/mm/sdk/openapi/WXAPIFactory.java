@@ -47,7 +47,7 @@ public class WXAPIFactory {
 				return false;
 			}
 			BaseResp resp = new BaseResp();
-			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
 			handler.onResp(resp);
 			return true;
 		}

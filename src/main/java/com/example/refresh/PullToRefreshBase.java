@@ -1,8 +1,6 @@
 package com.example.refresh;
 
 import android.content.Context;
-import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -155,8 +153,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** The header or footer: a label whose height follows the pull, gone at height 0. */
-	static class LoadingView extends TextView implements ILoadingLayout {
-		private CharSequence pullLabel, releaseLabel, refreshingLabel, lastUpdated;
+	static class LoadingView extends TextView {
+		private final CharSequence pullLabel, releaseLabel, refreshingLabel;
 		private int pull;
 
 		LoadingView(Context context, CharSequence pullLabel, CharSequence releaseLabel,
@@ -183,41 +181,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 		private void show(int height, CharSequence label) {
 			pull = height;
-			setText(lastUpdated == null ? label : label + "\n" + lastUpdated);
+			setText(label);
 			ViewGroup.LayoutParams lp = getLayoutParams();
 			lp.height = height;
 			setLayoutParams(lp);
 			setVisibility(height > 0 ? VISIBLE : GONE);
-		}
-
-		@Override
-		public void setPullLabel(CharSequence pullLabel) {
-			this.pullLabel = pullLabel;
-		}
-
-		@Override
-		public void setRefreshingLabel(CharSequence refreshingLabel) {
-			this.refreshingLabel = refreshingLabel;
-		}
-
-		@Override
-		public void setReleaseLabel(CharSequence releaseLabel) {
-			this.releaseLabel = releaseLabel;
-		}
-
-		@Override
-		public void setLoadingDrawable(Drawable drawable) {
-			setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-		}
-
-		@Override
-		public void setLastUpdatedLabel(CharSequence label) {
-			lastUpdated = label;
-		}
-
-		@Override
-		public void setTextTypeface(Typeface tf) {
-			setTypeface(tf);
 		}
 	}
 }

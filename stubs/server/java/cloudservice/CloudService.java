@@ -1,7 +1,7 @@
 // Stand-in for the app's backend "CloudService": a small in-memory server for runs and tests on this
 // machine (127.0.0.1). It is not the real server. Data is seeded from stubs/server/seed.json; the
 // pictures of the seed and the uploads are served under /CloudService/files/. Run from the project
-// directory: mvn -q test-compile exec:java (tests call start() and reset()).
+// directory: mvn -q test-compile exec:java (tests call start(), reset() and stop()).
 package cloudservice;
 
 import com.alibaba.fastjson.JSON;
@@ -109,6 +109,14 @@ public class CloudService {
 		}
 		server.createContext("/CloudService/", CloudService::serve);
 		server.start();
+	}
+
+	/** Stops the server, so that requests fail as with no network; start() brings it back, freshly seeded. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
 	}
 
 	/** Reloads the seed data and drops the uploads. */

@@ -49,6 +49,8 @@ public class MatronTest extends AppTest {
 		click(d, R.id.btn_reserve);
 		MatronReserveActivity r = open(MatronReserveActivity.class, opened(d, MatronReserveActivity.class));
 		waitFor(() -> text(r, R.id.tv_name_ydr).equals("预定人：张三"));
+		// The slot under the name shows the matron's address, which a tap looks up on a map.
+		assertEquals("北京市海淀区", text(r, R.id.tv_address_zx));
 		pickDateAndDuration(r);
 		pickAddress(r);
 		click(r, R.id.tv_yd);

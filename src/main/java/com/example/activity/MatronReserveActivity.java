@@ -201,7 +201,7 @@ public class MatronReserveActivity extends BaseActivity implements TimeDialog.Ti
 					JSONObject indentSitter=new JSONObject(result);
 					if(indentSitter.getString("status").equals("1")){
 						MatronReserveResult matronReserveResult=JSON.parseObject(indentSitter.getJSONObject("result").toString(),MatronReserveResult.class);
-						tv_address_zx.setText("￥"+matronReserveResult.getSitter().getPrice());
+						tv_address_zx.setText(matronReserveResult.getSitter().getAddress());
 						tv_name.setText(matronReserveResult.getSitter().getName());
 						address_id=matronReserveResult.getUser().getAddress_id();
 						if(StringUtil.isEmpty(address_id)){

@@ -8,6 +8,7 @@ public class MatronReserveSitterResult {
 	String price;
 	String deposit;
 	String head;
+	String address;
 	public String getName() {
 		return name;
 	}
@@ -38,5 +39,13 @@ public class MatronReserveSitterResult {
 
 	public void setHead(String head) {
 		this.head = head;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
 	}
 }

@@ -279,7 +279,7 @@ public class MatronReserveActivity extends BaseActivity implements TimeDialog.Ti
 			return;
         }
         
-        if(address_id==null){
+        if(StringUtil.isEmpty(address_id)){
 			Toast.makeText(this, "请选择地址", Toast.LENGTH_SHORT).show();
 			return;
         }

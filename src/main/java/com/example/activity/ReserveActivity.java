@@ -323,7 +323,7 @@ public class ReserveActivity extends BaseActivity implements TimeDialog.TimeDial
 			Toast.makeText(ReserveActivity.this, "请选择入住月子中心时间", Toast.LENGTH_SHORT).show();
 		}else if (timeBean==null){
 			Toast.makeText(ReserveActivity.this, "请选择入住月子中心时长", Toast.LENGTH_SHORT).show();
-		}else if(address_id==null){
+		}else if(StringUtil.isEmpty(address_id)){
 			Toast.makeText(ReserveActivity.this, "请选择地址", Toast.LENGTH_SHORT).show();
 		}else {
 			Map<String, String> map=new HashMap<String, String>();

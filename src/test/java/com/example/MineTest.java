@@ -2,8 +2,12 @@ package com.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +22,7 @@ import com.example.activity.RebateActivity;
 import com.example.themonth.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -95,6 +100,18 @@ public class MineTest extends AppTest {
 	}
 
 	@Test
+	public void rebateTakesTheCameraThumbnailAsTheInvoice() {
+		RebateActivity rebate = open(RebateActivity.class);
+		click(rebate, R.id.tv_fp);
+		ShadowDialog.getLatestDialog().findViewById(R.id.take_picture).performClick();
+		Intent camera = shadowOf(rebate).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(rebate).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
+		assertEquals(View.VISIBLE, rebate.findViewById(R.id.iv_fp).getVisibility());
+		assertTrue(new File(MothApp.getInstance().sdPath + "/Moth/rebate/rebate.jpg").length() > 0);
+	}
+
+	@Test
 	public void feedbackIsRefusedWhenEmpty() throws Exception {
 		login();
 		FaceBackActivity feedback = open(FaceBackActivity.class);
@@ -116,7 +133,10 @@ public class MineTest extends AppTest {
 		type(rebate, R.id.edit_yhkh, "6225880000000000");
 		click(rebate, R.id.ll_submit);
 		assertEquals("请输入开户人姓名", toast());
-		noRequestAfter(3);
+		type(rebate, R.id.edit_khrxm, "张三");
+		click(rebate, R.id.ll_submit);
+		assertEquals("请上传发票照片", toast());
+		noRequestAfter(4);
 		assertEquals(0, CloudService.rows("rebates").size());
 	}
 }

@@ -38,6 +38,7 @@ public class RebateActivity extends BaseActivity implements OnUploadImageCallBac
 	EditText edit_khh, edit_yhkh, edit_khrxm;
 	TextView tv_fp;
 	ImageView iv_fp;
+	String fpPath;
 
 	@Override
 	protected int setContentView() {
@@ -90,6 +91,12 @@ public class RebateActivity extends BaseActivity implements OnUploadImageCallBac
 			}
 			if (StringUtil.isEmpty(edit_khh.getText().toString())) {
 				Toast.makeText(RebateActivity.this, "请输入开户行", Toast.LENGTH_SHORT)
+						.show();
+				break;
+			}
+			// 本次没有选好并保存发票照片时不上传
+			if (StringUtil.isEmpty(fpPath)) {
+				Toast.makeText(RebateActivity.this, "请上传发票照片", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
@@ -172,24 +179,24 @@ public class RebateActivity extends BaseActivity implements OnUploadImageCallBac
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 拍照之后裁剪
+		// 拍照之后裁剪；相机没有返回 URI、只在 "data" 里给缩略图时不裁剪，直接按裁剪结果保存
 
 		try {
-			if (requestCode == 0) {
+			if (requestCode == 0 && data.getData() != null) {
 				if (data.getExtras().get("data") != null)
 
 					startPhotoZoom(data.getData(), 150);
 
 			} else if (requestCode == 1) {
 				startPhotoZoom(data.getData(), 150);
-			} else if (requestCode == 2) {
+			} else if (requestCode == 2 || requestCode == 0) {
 
 				Bitmap photo = data.getExtras().getParcelable("data");
 
 				MokeyFileHelper.createFolder(MothApp.getInstance().sdPath, "Moth");
 				MokeyFileHelper.createFolder(MothApp.getInstance().sdPath + "/Moth", "rebate");
 
-				savePicToSdcard(photo, MothApp.getInstance().sdPath + "/Moth/rebate/",
+				fpPath = savePicToSdcard(photo, MothApp.getInstance().sdPath + "/Moth/rebate/",
 						"rebate.jpg");
 
 				iv_fp.setVisibility(View.VISIBLE);

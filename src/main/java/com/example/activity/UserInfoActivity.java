@@ -25,6 +25,7 @@ import com.example.inter.OnUploadImageCallBack;
 import com.example.themonth.R;
 import com.example.themonth.activity.BaseActivity;
 import com.example.util.MokeyFileHelper;
+import com.example.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -176,10 +177,10 @@ public class UserInfoActivity extends BaseActivity implements OnUploadImageCallB
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Request codes chain together: 0 (camera) and 1 (gallery) both start a crop with code
-            // 2, and only code 2 saves and uploads. Any exception here, including one from a null
-            // data when a picker returns nothing, ends the flow silently.
-            if (requestCode == 0) {
+            // Request codes chain together: 1 (gallery), and 0 (camera) when it returns a URI, start
+            // a crop with code 2; code 2 saves and uploads. Any exception here, including one from
+            // a null data when a picker returns nothing, ends the flow silently.
+            if (requestCode == 0 && data.getData() != null) {
                 // The camera path continues only when a thumbnail came back under "data". The crop
                 // then uses the intent's URI.
                 if (data.getExtras().get("data") != null) {
@@ -189,19 +190,23 @@ public class UserInfoActivity extends BaseActivity implements OnUploadImageCallB
             } else if (requestCode == 1) {
                 Uri uri = data.getData();
                 startPhotoZoom(uri, 150);
-            } else if (requestCode == 2) {
+            } else if (requestCode == 2 || requestCode == 0) {
+                // A camera without a URI returns only a thumbnail under "data", which is saved and
+                // uploaded as the crop's bitmap would be.
                 Bitmap bitmap = data.getExtras().getParcelable("data");
                 Log.e("mytag","得到的图片"+bitmap+"=========");
                 // The parent folder is created before its "header" child so the save path below
                 // exists.
                 MokeyFileHelper.createFolder(MothApp.getInstance().sdPath, "Moth"); // 所有照片存放的文件夹
                 MokeyFileHelper.createFolder(MothApp.getInstance().sdPath + "/Moth", "header");
-                savePicToSdcard(
+                // Uploads the fixed file written just above, so the two paths must stay identical;
+                // nothing is uploaded when no bitmap came back or the write failed.
+                if (!StringUtil.isEmpty(savePicToSdcard(
                         bitmap,
                         MothApp.getInstance().sdPath
-                                + "/Moth/header/", "header.jpg");
-                // Uploads the fixed file written just above, so the two paths must stay identical.
-                updatehead("header");
+                                + "/Moth/header/", "header.jpg"))) {
+                    updatehead("header");
+                }
                 if (bitmap != null) {
                     if (!bitmap.isRecycled()) {
                         System.gc();

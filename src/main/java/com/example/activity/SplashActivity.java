@@ -24,6 +24,7 @@ public class SplashActivity extends BaseActivity implements SwipeRefreshLayout.O
 	public LocationService locationService;
 	TheMonthHttpRequestInterface theMonthHttpRequestInterface;
 	TextView tv_splash;
+	Handler handler = new Handler();
 	@Override
 	protected int setContentView() {
 		return R.layout.activity_splash;
@@ -41,7 +42,7 @@ public class SplashActivity extends BaseActivity implements SwipeRefreshLayout.O
 	protected void onInit() {
 		MothApp.getInstance().startLocation();
 		//欢迎2秒后跳转首页，或引导页
-		new Handler().postDelayed(new Splashhandler(), 2000);
+		handler.postDelayed(new Splashhandler(), 2000);
 	}
 
 	
@@ -74,6 +75,12 @@ public class SplashActivity extends BaseActivity implements SwipeRefreshLayout.O
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		//等待中按返回键退出后不再跳转
+		handler.removeCallbacksAndMessages(null);
 	}
 	@Override
 	public void onRefresh() {

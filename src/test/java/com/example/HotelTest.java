@@ -139,6 +139,17 @@ public class HotelTest extends AppTest {
 	}
 
 	@Test
+	public void reserveWhenTheDetailFailedToLoadStillBooks() {
+		login();
+		CloudService.stop();
+		MaternityHotelsDetailActivity d = open(MaternityHotelsDetailActivity.class, "id", "1001", "price_id", "11001");
+		settle();
+		click(d, R.id.btn_reserve);
+		CloudService.start();
+		assertEquals("1001", opened(d, ReserveActivity.class).getStringExtra("id"));
+	}
+
+	@Test
 	public void reserveBooksHotelWithPickedAddressAndPays() {
 		login();
 		addAddress();

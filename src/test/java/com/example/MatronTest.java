@@ -41,6 +41,17 @@ public class MatronTest extends AppTest {
 	}
 
 	@Test
+	public void reserveWhenTheDetailFailedToLoadStillBooks() {
+		login();
+		CloudService.stop();
+		MatronDetailActivity d = open(MatronDetailActivity.class, "id", "2001", "price_id", "12001");
+		settle();
+		click(d, R.id.btn_reserve);
+		CloudService.start();
+		assertEquals("2001", opened(d, MatronReserveActivity.class).getStringExtra("id"));
+	}
+
+	@Test
 	public void matronDetailBooksWithPickedAddress() {
 		login();
 		addAddress();

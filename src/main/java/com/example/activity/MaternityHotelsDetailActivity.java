@@ -207,7 +207,7 @@ public class MaternityHotelsDetailActivity extends BaseActivity implements Price
                 startActivity(intent1);
                 return;
             case R.id.btn_reserve:
-                if(is_open.equals("0")){
+                if("0".equals(is_open)){
                     //拨打电话，需要拨号权限
                     intent = new Intent(Intent.ACTION_CALL , Uri.parse("tel:4000000000"));
 

@@ -178,7 +178,7 @@ public class MatronDetailActivity extends BaseActivity implements PriceDialog.Pr
                 }
                 break;
             case R.id.btn_reserve:
-                if(is_open.equals("0")){//弹出号码
+                if("0".equals(is_open)){//弹出号码
                     intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this,"无拨打电话权限，请到权限管理开启！",Toast.LENGTH_SHORT).show();

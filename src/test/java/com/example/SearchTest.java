@@ -1,9 +1,11 @@
 package com.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.example.activity.KnowledgeDetailActivity;
 import com.example.activity.MaternityHotelsDetailActivity;
@@ -38,5 +40,21 @@ public class SearchTest extends AppTest {
 			assertEquals(kinds[k][2], d.getStringExtra("id"));
 			assertEquals(kinds[k][3], d.getStringExtra("type"));
 		}
+	}
+
+	@Test
+	public void resultsShownOpenAsFoundAfterAnotherKindIsPicked() {
+		SearchActivity s = open(SearchActivity.class, new Intent().putExtra("enterType", 3));
+		ListView list = list(s, R.id.lv_search);
+		type(s, R.id.edit_search, "叶酸");
+		click(s, R.id.tv_search);
+		waitFor(() -> rows(list) == 1);
+		click(s, R.id.tv_spinner);
+		PopupWindow pop = shadowOf(s.getApplication()).getLatestPopupWindow();
+		((ListView) pop.getContentView().findViewById(R.id.lv_pop)).performItemClick(null, 3, 0);
+		assertEquals("孕期", text(s, R.id.tv_spinner));
+		tap(list, 0);
+		Intent d = opened(s, KnowledgeDetailActivity.class);
+		assertEquals("6001 5", d.getStringExtra("id") + " " + d.getStringExtra("type"));
 	}
 }

@@ -46,6 +46,7 @@ public class SearchActivity extends BaseActivity {
     List<SearchBean> searchBeans=new ArrayList<SearchBean>();
     //1 月子中心 2 月嫂 3 备孕 4孕期 5 产后
     int enterType;//进入的状态
+    int resultType;//列表中结果的状态
     List<MonthListBean> monthListBeans;
     List<KnowledgeListBean> knowledgeListBeans;
     List<MatronBean> matronBeans;
@@ -87,7 +88,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent=null;
-                switch (enterType){
+                switch (resultType){
                     case 1://月子中心
                         if(monthListBeans!=null){
                              intent = new Intent(SearchActivity.this, MaternityHotelsDetailActivity.class);
@@ -178,13 +179,14 @@ public class SearchActivity extends BaseActivity {
                         listView.setAdapter(knowledgeAdapter);
                         knowledgeAdapter.setData(knowledgeListBeans);
                     }
+                    resultType=enterType;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
             @Override
             public void onFail(String fail) {
-
+                lv_search.onRefreshComplete();
             }
         });
     }

@@ -14,7 +14,9 @@ import com.example.themonth.R;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import cloudservice.CloudService;
 
@@ -38,6 +40,16 @@ public class MatronTest extends AppTest {
 		// A sort tab starts again from the first page.
 		click(a, R.id.tv_azxj);
 		waitFor(() -> rows(lv) == 10);
+		// A failed pull-up ends the pull; the next one asks for that page again.
+		List<JSONObject> matrons = new ArrayList<>(CloudService.rows("matrons"));
+		CloudService.stop();
+		pull(a.findViewById(R.id.pr_sc), false);
+		settle();
+		CloudService.start();
+		CloudService.rows("matrons").clear();
+		CloudService.rows("matrons").addAll(matrons);
+		pull(a.findViewById(R.id.pr_sc), false);
+		waitFor(() -> rows(lv) == 12);
 	}
 
 	@Test

@@ -228,7 +228,11 @@ public class MatronActivity extends BaseActivity implements RangepriceDialog.Ran
 
             @Override
             public void onFail(String fail) {
-
+                swe_refresh.onRefreshComplete();
+                // Undoes the advance made by pull-up, so the next pull-up asks for the same page.
+                if (start_index > 0) {
+                    start_index -= 10;
+                }
             }
 
         });

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -116,7 +117,7 @@ public class HotelTest extends AppTest {
 		click(d, R.id.ll_submit);
 		opened(d, RebateActivity.class);
 		click(d, R.id.tv_address);
-		assertEquals("geo:0,0?q=北京市朝阳区建国路1号", started(d).getData().toString());
+		assertEquals("geo:0,0?q=" + Uri.encode("北京市朝阳区建国路1号"), started(d).getData().toString());
 		shadowOf(d.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		click(d, R.id.rl_msj_price);
 		assertEquals("tel:4000000000", started(d).getData().toString());

@@ -179,7 +179,7 @@ public class MaternityHotelsDetailActivity extends BaseActivity implements Price
                 //打开地图方式
                 if (!StringUtil.isEmpty(tv_address.getText().toString())) {
                     try {
-                        Uri mUri = Uri.parse("geo:0,0?q=" + tv_address.getText().toString());
+                        Uri mUri = Uri.parse("geo:0,0?q=" + Uri.encode(tv_address.getText().toString()));
                         Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                         startActivity(mIntent);
                     } catch (Exception e) {

@@ -260,7 +260,7 @@ LinearLayout ll_content_comment;
             case R.id.tv_address://地图
                 if(!StringUtil.isEmpty(tv_address.getText().toString())) {
                     try {
-                        Uri mUri = Uri.parse("geo:0,0?q=" + tv_address.getText().toString());
+                        Uri mUri = Uri.parse("geo:0,0?q=" + Uri.encode(tv_address.getText().toString()));
                         Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                         startActivity(mIntent);
                     } catch (Exception e) {

@@ -472,7 +472,16 @@ public class MaternityHotelsDetailActivity extends BaseActivity implements Price
                     @Override
                     public void onSuccess(String content) {
                         Log.e("tag", "praise========" + content);
-                        Toast.makeText(MaternityHotelsDetailActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
+                        try {
+                            JSONObject jsonObject = new JSONObject(content);
+                            if (jsonObject.getString("status").equals("1")) {
+                                Toast.makeText(MaternityHotelsDetailActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(MaternityHotelsDetailActivity.this, jsonObject.getString("statusinfo"), Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override

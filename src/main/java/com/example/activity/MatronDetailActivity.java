@@ -413,7 +413,16 @@ public class MatronDetailActivity extends BaseActivity implements PriceDialog.Pr
             @Override
             public void onSuccess(String content) {
                 Log.e("tag","praise========"+content);
-                Toast.makeText(MatronDetailActivity.this,"发表成功",Toast.LENGTH_SHORT).show();
+                try {
+                    JSONObject jsonObject = new JSONObject(content);
+                    if(jsonObject.getString("status").equals("1")){
+                        Toast.makeText(MatronDetailActivity.this,"发表成功",Toast.LENGTH_SHORT).show();
+                    }else{
+                        Toast.makeText(MatronDetailActivity.this,jsonObject.getString("statusinfo"),Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

@@ -353,7 +353,16 @@ LinearLayout ll_content_comment;
                     @Override
                     public void onSuccess(String response) {
                         Log.e("tag", "praise========" + response);
-                        Toast.makeText(SchoolDetailActivity.this,"发表成功",Toast.LENGTH_SHORT).show();
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.getString("status").equals("1")) {
+                                Toast.makeText(SchoolDetailActivity.this,"发表成功",Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(SchoolDetailActivity.this,jsonObject.getString("statusinfo"),Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
 
                     }
 

@@ -238,6 +238,10 @@ public class MaternityHotelsActivity extends BaseActivity implements SwipeRefres
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A page that could not be read is asked for again by the next pull-up.
+                    if(start_index>0) {
+                        start_index = start_index - 10;
+                    }
                 }
             }
 

@@ -114,6 +114,7 @@ public class MyCollectionActivity extends BaseActivity {
 
             @Override
             public void onFail(String fail) {
+                pullToRefreshListView.onRefreshComplete();
             }
         });
     }

@@ -179,7 +179,7 @@ public class MaternityHotelsDetailActivity extends BaseActivity implements Price
                 //打开地图方式
                 if (!StringUtil.isEmpty(tv_address.getText().toString())) {
                     try {
-                        Uri mUri = Uri.parse("geo:0,0?q=" + tv_address.getText().toString());
+                        Uri mUri = Uri.parse("geo:0,0?q=" + Uri.encode(tv_address.getText().toString()));
                         Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                         startActivity(mIntent);
                     } catch (Exception e) {
@@ -207,7 +207,7 @@ public class MaternityHotelsDetailActivity extends BaseActivity implements Price
                 startActivity(intent1);
                 return;
             case R.id.btn_reserve:
-                if(is_open.equals("0")){
+                if("0".equals(is_open)){
                     //拨打电话，需要拨号权限
                     intent = new Intent(Intent.ACTION_CALL , Uri.parse("tel:4000000000"));
 
@@ -472,7 +472,16 @@ public class MaternityHotelsDetailActivity extends BaseActivity implements Price
                     @Override
                     public void onSuccess(String content) {
                         Log.e("tag", "praise========" + content);
-                        Toast.makeText(MaternityHotelsDetailActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
+                        try {
+                            JSONObject jsonObject = new JSONObject(content);
+                            if (jsonObject.getString("status").equals("1")) {
+                                Toast.makeText(MaternityHotelsDetailActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(MaternityHotelsDetailActivity.this, jsonObject.getString("statusinfo"), Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override

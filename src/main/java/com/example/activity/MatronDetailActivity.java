@@ -163,7 +163,7 @@ public class MatronDetailActivity extends BaseActivity implements PriceDialog.Pr
             case R.id.tv_address://打开地图
                 if(!StringUtil.isEmpty(tv_address.getText().toString())){
                     try{
-                        Uri mUri = Uri.parse("geo:0,0?q="+tv_address.getText().toString());
+                        Uri mUri = Uri.parse("geo:0,0?q="+Uri.encode(tv_address.getText().toString()));
                         Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                         startActivity(mIntent);
                     }catch (Exception e){
@@ -178,7 +178,7 @@ public class MatronDetailActivity extends BaseActivity implements PriceDialog.Pr
                 }
                 break;
             case R.id.btn_reserve:
-                if(is_open.equals("0")){//弹出号码
+                if("0".equals(is_open)){//弹出号码
                     intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this,"无拨打电话权限，请到权限管理开启！",Toast.LENGTH_SHORT).show();
@@ -413,7 +413,16 @@ public class MatronDetailActivity extends BaseActivity implements PriceDialog.Pr
             @Override
             public void onSuccess(String content) {
                 Log.e("tag","praise========"+content);
-                Toast.makeText(MatronDetailActivity.this,"发表成功",Toast.LENGTH_SHORT).show();
+                try {
+                    JSONObject jsonObject = new JSONObject(content);
+                    if(jsonObject.getString("status").equals("1")){
+                        Toast.makeText(MatronDetailActivity.this,"发表成功",Toast.LENGTH_SHORT).show();
+                    }else{
+                        Toast.makeText(MatronDetailActivity.this,jsonObject.getString("statusinfo"),Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

@@ -1,13 +1,17 @@
 package com.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.example.activity.MaternityHotelsDetailActivity;
 import com.example.themonth.R;
+import com.example.themoth.fragment.BaseFragment;
 import com.example.themoth.views.CommenListDataView;
 
 import org.junit.Test;
@@ -24,5 +28,38 @@ public class ListWidgetTest extends AppTest {
 		row(lv, 1).performClick();
 		Intent i = opened(a, MaternityHotelsDetailActivity.class);
 		assertEquals("1010", i.getStringExtra("id"));
+	}
+
+	/** A BaseFragment page whose setup needs the view of its own layout. */
+	public static class Page extends BaseFragment {
+		View list;
+
+		protected int setContentView() {
+			return R.layout.fragment_message;
+		}
+
+		protected void onFindViewById() {
+			list = rootView.findViewById(R.id.lv_message);
+		}
+
+		protected void onInit() {
+			list.setVisibility(View.VISIBLE);
+		}
+
+		protected void onViewClick(View view) {
+		}
+
+		protected void onClickListener() {
+		}
+	}
+
+	@Test
+	public void baseFragmentBuildsItsOwnLayoutEachTime() {
+		FragmentActivity a = open(FragmentActivity.class);
+		Page page = new Page();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		a.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		a.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		assertNotNull(page.getView().findViewById(R.id.lv_message));
 	}
 }

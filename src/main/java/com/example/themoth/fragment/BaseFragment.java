@@ -58,9 +58,9 @@ public abstract class BaseFragment extends Fragment  implements View.OnClickList
         if (DEBUG)
             Helper.log(TAG, getSimpleName() + " onCreateView()");
 
-        // The subclass layout is inflated only while rootView is null. A zero id, or any later
-        // call, inflates fragment_empty and replaces rootView with it.
-        if (setContentView() != 0 && rootView == null) {
+        // Each call inflates the subclass layout afresh, as the setup hooks run again on it. A zero
+        // id inflates fragment_empty.
+        if (setContentView() != 0) {
             rootView = new ViewHolder(getActivity(), setContentView())
                     .getView();
         } else {

@@ -15,6 +15,7 @@ import com.example.themoth.fragment.BaseFragment;
 import com.example.themoth.views.CommenListDataView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ListWidgetTest extends AppTest {
 	@Test
@@ -28,6 +29,10 @@ public class ListWidgetTest extends AppTest {
 		row(lv, 1).performClick();
 		Intent i = opened(a, MaternityHotelsDetailActivity.class);
 		assertEquals("1010", i.getStringExtra("id"));
+		// The range picked (3万以下) reloads the list with it.
+		click(a, R.id.tv_azjg);
+		pick(ShadowDialog.getLatestDialog(), 0);
+		waitFor(() -> rows(lv) == 5);
 	}
 
 	/** A BaseFragment page whose setup needs the view of its own layout. */

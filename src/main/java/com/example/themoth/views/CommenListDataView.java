@@ -128,6 +128,7 @@ public class CommenListDataView extends RelativeLayout implements SwipeRefreshLa
         map.put("order", order);
         map.put("desc", "0");
         map.put("city_id", MothApp.getInstance().getCityId());
+        map.put("price_id", priceId);
         theMonthHttpRequestInterface.requestTQMyWithDoneHandler(context, "http://203.0.113.1:8080/CloudService/list/list!month", map, false, false, new OkHttpRequestHandler() {
             @Override
             public void onSuccess(String content) {
@@ -153,7 +154,7 @@ public class CommenListDataView extends RelativeLayout implements SwipeRefreshLa
 
     private void rangeprice() {
         Map<String, String> map = new HashMap<>();
-        map.put("type", "2");
+        map.put("type", "1");
         theMonthHttpRequestInterface.requestTQMyWithDoneHandler(context, "http://203.0.113.1:8080/CloudService/list/list!rangeprice", map, false, false, new OkHttpRequestHandler() {
             @Override
             public void onSuccess(String content) {
@@ -187,6 +188,7 @@ public class CommenListDataView extends RelativeLayout implements SwipeRefreshLa
     public void callBack(RangepriceBean timeBean) {
         priceId = timeBean.getId();
         tv_azjg.setText(timeBean.getPrice());
+        month();
     }
 
     @Override

@@ -25,15 +25,19 @@ public class MessageTest extends AppTest {
 
 	@Test
 	public void messagesTabOpensAMessage() {
-		for (int k = 0; k < 12; k++) {
-			CloudService.rows("messages").add(JSON.parseObject("{id:'" + (10 + k) + "',uid:'',title:'通知" + k + "',content:'',create_on:'2016-04-" + (10 + k) + " 09:00:00'}"));
-		}
+		messages();
 		login();
 		MainTabActivity main = open(MainTabActivity.class);
 		FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(2);
 		waitFor(() -> main.findViewById(R.id.lv_message) != null && rows(list(main, R.id.lv_message)) == 10);
 		ListView lv = list(main, R.id.lv_message);
+		// A failed pull-up stops its spinner, and the next one asks for the same page.
+		CloudService.stop();
+		pull(main.findViewById(R.id.lv_message), false);
+		settle();
+		CloudService.start();
+		messages();
 		pull(main.findViewById(R.id.lv_message), false);
 		waitFor(() -> rows(lv) == 14);
 		// Building the tab again starts from the first page.
@@ -48,6 +52,12 @@ public class MessageTest extends AppTest {
 		MessageDetailActivity detail = open(MessageDetailActivity.class, toDetail);
 		assertEquals("系统通知", text(detail, R.id.tv_title_message));
 		assertEquals("新版本已上线，欢迎体验。", text(detail, R.id.tv_content_message));
+	}
+
+	private static void messages() {
+		for (int k = 0; k < 12; k++) {
+			CloudService.rows("messages").add(JSON.parseObject("{id:'" + (10 + k) + "',uid:'',title:'通知" + k + "',content:'',create_on:'2016-04-" + (10 + k) + " 09:00:00'}"));
+		}
 	}
 
 	@Test

@@ -147,8 +147,8 @@ public class KnowledgeFragment extends Fragment {
                 pull_to_refresh_progress_know.getRefreshableView().smoothScrollTo(0,0);
                 try {
                     JSONObject jsonObject = new JSONObject(content);
-                   if(start_index==0)allData.clear();
                     List<KnowledgeListBean> knowledgeListBeans = JSON.parseArray(jsonObject.getJSONArray("result").toString(), KnowledgeListBean.class);
+                   if(start_index==0)allData.clear();
                     if(knowledgeListBeans.size()<10){
                         pull_to_refresh_progress_know.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }else{
@@ -164,7 +164,10 @@ public class KnowledgeFragment extends Fragment {
 
             @Override
             public void onFail(String fail) {
-
+                pull_to_refresh_progress_know.onRefreshComplete();
+                if(start_index>0){
+                    start_index=start_index-10;
+                }
             }
         });
 

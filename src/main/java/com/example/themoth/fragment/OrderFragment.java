@@ -150,11 +150,11 @@ public class OrderFragment extends Fragment  implements View.OnClickListener
                lv_order.onRefreshComplete();
                 Log.e("tag", "indentList我的订单=========" + content);
                 try {
+                    JSONObject jsonObject=new JSONObject(content);
+                    List<OrderBean> orderBeans = JSON.parseArray(jsonObject.getJSONArray("result").toString(),OrderBean.class);
                     if (start_index == 0) {
                         allData.clear();
                     }
-                    JSONObject jsonObject=new JSONObject(content);
-                    List<OrderBean> orderBeans = JSON.parseArray(jsonObject.getJSONArray("result").toString(),OrderBean.class);
                     if (orderBeans.size() < 10) {
                         lv_order.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {

@@ -128,8 +128,8 @@ public class SchoolFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     if (jsonObject.getString("status").equals("1")) {
-                        if (start_index == 0)allData.clear();
                         List<SchoolListBean> schoolListBeans = JSON.parseArray(jsonObject.getJSONArray("result").toString(), SchoolListBean.class);
+                        if (start_index == 0)allData.clear();
                         if (schoolListBeans.size() < 10) {
                             lv_school.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
@@ -149,6 +149,9 @@ public class SchoolFragment extends Fragment {
             @Override
             public void onFail(String fail) {
                 lv_school.onRefreshComplete();
+                if (start_index > 0) {
+                    start_index = start_index - 10;
+                }
             }
         });
     }

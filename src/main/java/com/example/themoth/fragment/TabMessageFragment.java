@@ -151,14 +151,14 @@ public class TabMessageFragment  extends Fragment {
                 lv_message.onRefreshComplete();
                 try {
 
-                    // The list is only cleared when a first-page response arrives, so the old rows
-                    // stay visible while it loads.
-                    if (start_index == 0) {
-                        allData.clear();
-                    }
                     List<MessageBean> messageBeans;
                     JSONObject jsonObject = new JSONObject(content);
                     messageBeans = JSON.parseArray(jsonObject.getJSONArray("result").toString(), MessageBean.class);
+                    // The list is only cleared once a first-page response has been read, so the old
+                    // rows stay visible while it loads or if it cannot be read.
+                    if (start_index == 0) {
+                        allData.clear();
+                    }
 
                     // A page shorter than max_result means the end was reached. Pull-up is then
                     // disabled until a later full page turns it back on.
@@ -180,6 +180,10 @@ public class TabMessageFragment  extends Fragment {
 
             @Override
             public void onFail(String fail) {
+                lv_message.onRefreshComplete();
+                if (start_index > 0) {
+                    start_index = start_index - 10;
+                }
             }
         });
     }

@@ -2,6 +2,7 @@ package com.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.example.bean.SchoolListBean;
 import com.example.themonth.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -148,6 +150,22 @@ public class HomeTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("1.修复若干问题\n2.优化预约流程", shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void aForcedUpdateHasNoCancelAndALateReplyFindsTheAppLeft() {
+		CloudService.store().getJSONObject("version").put("version", "2.0");
+		CloudService.store().getJSONObject("version").put("is_constraint", "1");
+		home();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+		ShadowAlertDialog.reset();
+		// Holding the stand-in's lock keeps its replies back until the app has been left.
+		synchronized (CloudService.class) {
+			Robolectric.buildActivity(MainTabActivity.class).setup().pause().stop().destroy();
+		}
+		settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

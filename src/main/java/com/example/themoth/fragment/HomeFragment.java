@@ -449,7 +449,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                         Log.e("tag", "update========" + content);
                         try {
                             JSONObject jsonObject = new JSONObject(content);
-                            if (jsonObject.getString("status").equals("1")) {
+                            if (jsonObject.getString("status").equals("1") && getActivity() != null) {
                                 final JSONObject result = jsonObject.getJSONObject("result");
                                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setTitle("新版本")
                                         .setMessage(result.getString("content"))
@@ -464,7 +464,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                                                 }
                                             }
                                         })
-                                        .setNegativeButton("取消", null)
+                                        .setNegativeButton(result.getString("is_constraint").equals("1") ? null : "取消", null)
                                         .create();
 
                                 if (result.getString("is_constraint").equals("1"))

@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
             if (MothApp.getInstance().getSignin().equals(DateUtill.GetNowDate()))
             {
                 tv_sign_home.setText("已领");
-                tv_sign_home.setFocusable(false);
+                tv_sign_home.setClickable(false);
             }
 
         }
@@ -378,12 +378,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                         try {
                             JSONObject jsonObject = new JSONObject(content);
                             if (jsonObject.getString("status").equals("1")) {
-                                Toast.makeText(getActivity(), "福利领取成功,+100积分", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MothApp.getInstance(), "福利领取成功,+100积分", Toast.LENGTH_SHORT).show();
                                 tv_sign_home.setText("已领");
-                                tv_sign_home.setFocusable(false);
+                                tv_sign_home.setClickable(false);
                                 MothApp.getInstance().setSignin(DateUtill.GetNowDate());
                             } else
-                                Toast.makeText(getActivity(), jsonObject.getString("statusinfo"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MothApp.getInstance(), jsonObject.getString("statusinfo"), Toast.LENGTH_SHORT).show();
 
 
                         } catch (JSONException e) {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.example.activity.MusicActivity;
 import com.example.activity.MusicDetailActivity;
+import com.example.refresh.PullToRefreshScrollView;
 import com.example.themonth.R;
 
 import org.junit.Test;
@@ -61,5 +64,29 @@ public class MusicTest extends AppTest {
 		waitFor(() -> playing(2));
 		assertEquals("月光", text(d, R.id.tv_music_name));
 		c.pause().stop().destroy();
+	}
+
+	private static void addTracks() {
+		for (int n = 1; n <= 10; n++) {
+			CloudService.rows("music").add(new JSONObject().fluentPut("id", String.valueOf(8100 + n)).fluentPut("category_id", "4")
+					.fluentPut("name", "曲" + n).fluentPut("url", "").fluentPut("fileurl", ""));
+		}
+	}
+
+	@Test
+	public void aFailedPullEndsAndTheNextLoadsTheNextPage() {
+		addTracks();
+		MusicActivity a = open(MusicActivity.class, "id", "4");
+		ListView list = a.findViewById(R.id.lv_music);
+		PullToRefreshScrollView pull = a.findViewById(R.id.pull_to_refresh_sub);
+		waitFor(() -> rows(list) == 10);
+		CloudService.stop();
+		pull(pull, false);
+		View footer = pull.getChildAt(pull.getChildCount() - 1);
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		CloudService.start();
+		addTracks();
+		pull(pull, false);
+		waitFor(() -> rows(list) == 13);
 	}
 }

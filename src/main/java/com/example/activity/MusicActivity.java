@@ -106,7 +106,7 @@ public class MusicActivity extends BaseActivity {
 	}
 	private void music(){
 		Map<String, String> params=new HashMap<String, String>();
-		params.put("id", "1");
+		params.put("id", id);
 		params.put("start_index", start_index+"");
 		params.put("max_result", "10");
 		theMonthHttpRequestInterface.requestTQMyWithDoneHandler(this, "http://203.0.113.10:8080/CloudService/list/list!music", params, false, false, new OkHttpRequestHandler(){
@@ -136,7 +136,10 @@ public class MusicActivity extends BaseActivity {
 
 			@Override
 			public void onFail(String result) {
-				
+				pull_to_refresh_sub.onRefreshComplete();
+				if (start_index > 0) {
+					start_index -= 10;
+				}
 			}
 		});
 	}

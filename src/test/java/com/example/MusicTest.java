@@ -2,11 +2,13 @@ package com.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.activity.MusicActivity;
@@ -53,8 +55,14 @@ public class MusicTest extends AppTest {
 		assertFalse(playing());
 		click(d, R.id.ic_music_stop);
 		waitFor(() -> playing(1));
+		layout();
 		click(d, R.id.ic_music_stop);
 		assertFalse(playing());
+		int at = MothApp.getInstance().mediaPlayer.getCurrentPosition();
+		click(d, R.id.ic_music_stop);
+		waitFor(() -> playing(1));
+		assertTrue(at > 0 && MothApp.getInstance().mediaPlayer.getCurrentPosition() >= at);
+		click(d, R.id.ic_music_stop);
 		click(d, R.id.ic_music_right);
 		waitFor(() -> playing(2));
 		assertEquals("月光", text(d, R.id.tv_music_name));
@@ -64,6 +72,9 @@ public class MusicTest extends AppTest {
 		waitFor(() -> playing(2));
 		assertEquals("月光", text(d, R.id.tv_music_name));
 		c.pause().stop().destroy();
+		// Opened again, the screen has no player until play; the seek bar still moves.
+		d = Robolectric.buildActivity(MusicDetailActivity.class, i).setup().get();
+		((SeekBar) d.findViewById(R.id.seekbar_music_detail)).setProgress(5);
 	}
 
 	private static void addTracks() {

@@ -33,6 +33,8 @@ public class MusicDetailActivity extends BaseActivity implements Runnable {
     ImageView ic_music_stop,ic_music_left,ic_music_right,iv_music_circle;
     TextView tv_music_name;
     private boolean ifplay = false;
+    // 用暂停键暂停时为 true，再按播放键从暂停处继续
+    private boolean paused = false;
     private boolean flag = true;
     Animation operatingAnim;
 
@@ -106,7 +108,15 @@ public class MusicDetailActivity extends BaseActivity implements Runnable {
                     iv_music_circle.clearAnimation();
                     MothApp.getInstance().mediaPlayer.pause();
                     ifplay = false;
+                    paused = true;
                     ic_music_stop.setImageResource(R.mipmap.music_stop);
+                } else if (paused) {
+                    //继续播放
+                    MothApp.getInstance().mediaPlayer.start();
+                    iv_music_circle.startAnimation(operatingAnim);
+                    ifplay = true;
+                    paused = false;
+                    ic_music_stop.setImageResource(R.mipmap.ic_plause);
                 } else {
                     //播放音乐
                     play();
@@ -150,11 +160,12 @@ public class MusicDetailActivity extends BaseActivity implements Runnable {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            //判断是否拖动到结束
-            if(progress==MothApp.getInstance().mediaPlayer.getDuration()){
+            //判断是否拖动到结束（还没有播放器时不算）
+            if(MothApp.getInstance().mediaPlayer != null && progress==MothApp.getInstance().mediaPlayer.getDuration()){
             	// Progress equal to the duration counts as finished, because onPrepared set the
-            	// max to the duration. Mark as not playing and stop the spin.
+            	// max to the duration. Mark as not playing and stop the spin; play starts it anew.
             	ifplay =false;
+            	paused = false;
             	ic_music_stop.setImageResource(R.mipmap.music_stop);
                 iv_music_circle.clearAnimation();
 
@@ -169,8 +180,10 @@ public class MusicDetailActivity extends BaseActivity implements Runnable {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
         	// Seek only on release, not on every progress change while dragging. Progress is in
-        	// milliseconds because the max is the duration.
-        	MothApp.getInstance().mediaPlayer.seekTo(seekbar_music_detail.getProgress());
+        	// milliseconds because the max is the duration. Before the first play there is no player.
+        	if (MothApp.getInstance().mediaPlayer != null) {
+        		MothApp.getInstance().mediaPlayer.seekTo(seekbar_music_detail.getProgress());
+        	}
         }
     }
     private void initSeekBar() {
@@ -203,6 +216,7 @@ public class MusicDetailActivity extends BaseActivity implements Runnable {
      * spin and the progress timer start only in onPrepared, once async preparation finishes.
      */
     private void play(){
+        paused = false;
         try {
             iv_music_circle.clearAnimation();
             seekbar_music_detail.setProgress(0);
@@ -231,10 +245,19 @@ public class MusicDetailActivity extends BaseActivity implements Runnable {
                         mTimerTask = new TimerTask() {
                             @Override
                             public void run() {
-                                seekbar_music_detail.setProgress(MothApp.getInstance().mediaPlayer.getCurrentPosition());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // play() and onDestroy reset and release the shared player
+                                        // on this thread, so it is read only here.
+                                        if (MothApp.getInstance().mediaPlayer != null) {
+                                            seekbar_music_detail.setProgress(MothApp.getInstance().mediaPlayer.getCurrentPosition());
+                                        }
+                                    }
+                                });
                             }
                         };
-                        // Copies the playback position to the seek bar every 10 ms, from the timer
+                        // Copies the playback position to the seek bar every 10 ms, on the main
                         // thread.
                         mTimer.schedule(mTimerTask, 0, 10);
 
@@ -252,6 +275,8 @@ public class MusicDetailActivity extends BaseActivity implements Runnable {
             MothApp.getInstance().mediaPlayer.pause();
         }
         ifplay = false;
+        // The progress timer stops here, so play builds the player anew, which restarts it.
+        paused = false;
         ic_music_stop.setImageResource(R.mipmap.music_stop);
         // mTimer stays non-null after cancel, so the next onPrepared replaces it with a new Timer.
         mTimer.cancel();

@@ -19,6 +19,7 @@ import com.example.activity.LoginActivity;
 import com.example.activity.MainTabActivity;
 import com.example.activity.WeContactDetailActivity;
 import com.example.activity.WeContactListActivity;
+import com.example.refresh.PullToRefreshBase;
 import com.example.refresh.PullToRefreshListView;
 import com.example.themonth.R;
 
@@ -112,28 +113,65 @@ public class ForumTest extends AppTest {
 		assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), fetch(saved.getString("url"))));
 	}
 
-	@Test
-	public void commentsArePagedAndOneIsPosted() {
+	private static void addComments() {
 		for (int i = 1; i <= 11; i++) {
 			CloudService.rows("comments").add(new JSONObject().fluentPut("id", String.valueOf(7100 + i)).fluentPut("uid", "1")
 					.fluentPut("type", "1").fluentPut("target_id", "5001").fluentPut("content", "评论" + i)
 					.fluentPut("create_on", String.format("2016-06-%02d 08:00:00", i)));
 		}
-		login();
+	}
+
+	/** Pulls up with no server; once the pull has ended, brings the server back, freshly seeded. */
+	private static void failedPullUp(PullToRefreshBase<?> pull) {
+		CloudService.stop();
+		pull(pull, false);
+		View footer = pull.getChildAt(pull.getChildCount() - 1);
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		CloudService.start();
+	}
+
+	@Test
+	public void commentsArePagedAndOneIsPosted() {
+		addComments();
 		CommentActivity comments = open(CommentActivity.class, new Intent().putExtra("id", "5001").putExtra("type", "1"));
 		PullToRefreshListView pull = comments.findViewById(R.id.lv_comment);
 		ListView lv = pull.getRefreshableView();
 		waitFor(() -> rows(lv) == 10);
 		assertEquals("评论11", text(row(lv, 0), R.id.tv_content_wecontactlist_adapter));
+		failedPullUp(pull);
+		addComments();
 		pull(pull, false);
 		waitFor(() -> rows(lv) == 12);
 		assertEquals("多吃蔬菜水果", text(row(lv, 11), R.id.tv_content_wecontactlist_adapter));
 
 		type(comments, R.id.edit_pl, "很有用");
 		click(comments, R.id.iv_share_knowledge_detail);
+		waitFor(() -> "请先登录".equals(toast()));
+		login();
+		click(comments, R.id.iv_share_knowledge_detail);
 		waitFor(() -> "发表成功".equals(toast()));
 		JSONObject c = last("comments");
 		assertEquals("很有用 5001 1", c.getString("content") + " " + c.getString("target_id") + " " + c.getString("type"));
+	}
+
+	private static void addPosts() {
+		for (int i = 1; i <= 10; i++) {
+			CloudService.rows("posts").add(new JSONObject().fluentPut("id", String.valueOf(5100 + i)).fluentPut("classify_id", "1")
+					.fluentPut("uid", "1").fluentPut("title", "帖子" + i).fluentPut("content", "内容").fluentPut("url", "")
+					.fluentPut("praise", "0").fluentPut("create_on", String.format("2016-06-%02d 08:00:00", i)));
+		}
+	}
+
+	@Test
+	public void aFailedPullEndsAndTheNextLoadsTheNextPostsPage() {
+		addPosts();
+		WeContactListActivity list = open(WeContactListActivity.class, new Intent().putExtra("title", "孕期交流").putExtra("id", "1"));
+		PullToRefreshListView pull = list.findViewById(R.id.lv_list);
+		waitFor(() -> rows(pull.getRefreshableView()) == 10);
+		failedPullUp(pull);
+		addPosts();
+		pull(pull, false);
+		waitFor(() -> rows(pull.getRefreshableView()) == 12);
 	}
 
 	@Test

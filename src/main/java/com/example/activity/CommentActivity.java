@@ -153,6 +153,10 @@ public class CommentActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 Log.e("tag", "forumList================" + response);
+                lv_comment.onRefreshComplete();
+                if (start_index > 0) {
+                    start_index -= 10;
+                }
             }
         });
     }
@@ -166,9 +170,18 @@ public class CommentActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 Log.e("tag", "praise========" + response);
-                // The toast is shown for any successful response without reading its status, and
-                // the list is not reloaded here.
-                Toast.makeText(CommentActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
+                // Success only when the server took the comment; else its reason, e.g. 请先登录.
+                // The list is not reloaded here.
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getString("status").equals("1")) {
+                        Toast.makeText(CommentActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(CommentActivity.this, jsonObject.optString("statusinfo"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

@@ -23,6 +23,7 @@ import com.example.refresh.PullToRefreshListView;
 import com.example.themonth.R;
 import com.example.themonth.activity.BaseActivity;
 import com.example.themoth.view.CommonGridview;
+import com.example.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -177,13 +178,22 @@ public class WeContactListActivity extends BaseActivity implements SwipeRefreshL
                             weContactListAdapter.setData(allData);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The page was not read, so a later pull-up asks for it again.
+                            if (start_index > 0) {
+                                start_index -= 10;
+                            }
                         }
                     }
 
                     @Override
                     public void onFail(String arg1) {
-                        // Only logs the failure. The list is left unchanged.
+                        // The list is left unchanged; the pull indicator stops and a failed
+                        // pull-up's page is asked for again by the next one.
                         Log.e("tag", "forumList================" + arg1);
+                        lv_list.onRefreshComplete();
+                        if (start_index > 0) {
+                            start_index -= 10;
+                        }
                     }
                 });
 
@@ -267,8 +277,8 @@ public class WeContactListActivity extends BaseActivity implements SwipeRefreshL
             });
 
             // url holds image addresses joined by commas. For example, "a.jpg,b.jpg" gives two
-            // grid cells.
-            String[] images = weContactListBean.getUrl().split(",");
+            // grid cells, and an empty url none.
+            String[] images = StringUtil.isEmpty(weContactListBean.getUrl()) ? new String[]{} : weContactListBean.getUrl().split(",");
             // A new grid adapter is created on every bind, so a recycled row shows this post's
             // images, not the previous post's.
             GridviewAdapter gridviewAdapter = new GridviewAdapter(WeContactListActivity.this, images);

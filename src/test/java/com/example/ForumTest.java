@@ -2,8 +2,11 @@ package com.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,6 +27,7 @@ import com.example.refresh.PullToRefreshListView;
 import com.example.themonth.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -172,6 +176,16 @@ public class ForumTest extends AppTest {
 		addPosts();
 		pull(pull, false);
 		waitFor(() -> rows(pull.getRefreshableView()) == 12);
+	}
+
+	@Test
+	public void cropWithoutPictureAddsNone() {
+		FaTieActivity post = open(FaTieActivity.class, new Intent().putExtra("classify_id", "1"));
+		click(post, R.id.ic_add_picture);
+		ShadowDialog.getLatestDialog().findViewById(R.id.all_picture).performClick();
+		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertEquals(0, rows(post.findViewById(R.id.gv_fatie)));
 	}
 
 	@Test

@@ -255,11 +255,14 @@ public class FaTieActivity extends BaseActivity implements OnUploadImageCallBack
 		} 
 		// 最后得到的是裁剪后的图片  
 		else if (requestCode == 2) {
-			Bitmap photo = data.getExtras().getParcelable("data");			
+			Bitmap photo = data.getParcelableExtra("data");
 			MokeyFileHelper.createFolder(MothApp.getInstance().sdPath, "Moth");			
 			MokeyFileHelper.createFolder(MothApp.getInstance().sdPath+"/Moth", "fatie");
 			String fileName = System.currentTimeMillis() + ".jpg";
-			savePicToSdcard(photo, MothApp.getInstance().sdPath+"/Moth/fatie/", fileName);
+			// 没有图片或保存失败时不加入列表
+			if (StringUtil.isEmpty(savePicToSdcard(photo, MothApp.getInstance().sdPath+"/Moth/fatie/", fileName))) {
+				return;
+			}
 			File file = new File(MothApp.getInstance().sdPath+"/Moth/fatie/"+fileName);
 			files.add(file);
 			picturesAdapter.setData(files);

@@ -81,6 +81,9 @@ public class StartTest extends AppTest {
 		dao.insertCacheData("13800000000", "{\"status\":\"1\"}", 1000L);
 		dao.insertCacheData("13800000000", null, 2000L);
 		Cursor c = DBDateHelper.getInstance(MothApp.getInstance()).selectAll(CacheJsonDao.TABLENAME);
+		// Writes while the cursor is open leave it readable.
+		dao.insertCacheData("13900000000", "{}", 3000L);
+		DBDateHelper.getInstance(MothApp.getInstance()).delete(CacheJsonDao.TABLENAME, "phone_num", "13900000000");
 		assertEquals(1, c.getCount());
 		c.moveToFirst();
 		assertEquals("13800000000", c.getString(c.getColumnIndex("phone_num")));

@@ -52,10 +52,6 @@ public class CacheJsonDao {
 			dbHelper.insert(TABLENAME, contentValues);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (dbHelper != null && dbHelper.db != null) {
-				dbHelper.db.close();
-			}
 		}
 	}
 

@@ -12,8 +12,8 @@ import android.database.sqlite.SQLiteDatabase;
 public class DBDateHelper {
 	private DBOpenHelper dbHelper;
 	/**
-	 * Holds the handle from the most recent call. Each method reopens it, and select/selectAll
-	 * leave it open because their cursor reads through it.
+	 * Holds the handle from the most recent call. The open helper hands every caller this one
+	 * shared database, so no method closes it: a cursor from select/selectAll reads through it.
 	 */
 	protected SQLiteDatabase db;
 	private static DBDateHelper mInstance; // 单例对象
@@ -51,7 +51,6 @@ public class DBDateHelper {
 		db = dbHelper.getWritableDatabase();
 		// insertOrThrow throws an SQLException on failure instead of returning -1.
 		long id = db.insertOrThrow(tabName, null, contentValues);
-		db.close();
 		return id;
 	}
 
@@ -108,7 +107,6 @@ public class DBDateHelper {
 		String where = field_id + " = ?";
 		String[] whereValue = { field_value };
 		db.delete(tabName, where, whereValue);
-		db.close();
 
 	}
 
@@ -138,7 +136,6 @@ public class DBDateHelper {
 		String where = field_id + " = ?";
 		String[] whereValue = { field_value };
 		long uid = db.update(tabName, contentValues, where, whereValue);
-		db.close();
 		return uid;
 	}
 

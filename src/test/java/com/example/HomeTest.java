@@ -28,6 +28,8 @@ import com.example.activity.SchoolDetailActivity;
 import com.example.activity.SearchActivity;
 import com.example.activity.SettingActivity;
 import com.example.activity.ShopDetailActivity;
+import com.example.adapter.RecommendSitterAdapter;
+import com.example.bean.MatronBeanHome;
 import com.example.bean.SchoolListBean;
 import com.example.themonth.R;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cloudservice.CloudService;
@@ -96,6 +99,25 @@ public class HomeTest extends AppTest {
 		pager.setCurrentItem(2);
 		layout();
 		assertTrue(categories(pager).contains("新类6"));
+	}
+
+	@Test
+	public void recommendedMatronPagesListTheirMatronsAndPagesSwipedAwayGo() {
+		MainTabActivity home = home();
+		ViewPager pager = new ViewPager(home);
+		home.addContentView(pager, new ViewGroup.LayoutParams(480, 400));
+		RecommendSitterAdapter adapter = new RecommendSitterAdapter(home);
+		pager.setAdapter(adapter);
+		List<MatronBeanHome> matrons = new ArrayList<>();
+		for (int k = 0; k < 7; k++) {
+			matrons.add(JSON.parseObject("{id:'20" + k + "',name:'阿姨" + k + "'}", MatronBeanHome.class));
+		}
+		adapter.setData(matrons);
+		layout();
+		assertEquals(Arrays.asList("阿姨0", "阿姨1", "阿姨2"), texts((GridView) pager.getChildAt(0).findViewById(R.id.gridView1), R.id.tv_name_yzzx_adapter));
+		pager.setCurrentItem(2, false);
+		layout();
+		assertEquals(2, pager.getChildCount());
 	}
 
 	/** The names in the category cells of the pages the pager holds. */

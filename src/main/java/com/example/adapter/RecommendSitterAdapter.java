@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import com.example.bean.MatronBean;
 import com.example.bean.MatronBeanHome;
 import com.example.themonth.R;
 
@@ -43,6 +44,11 @@ public class RecommendSitterAdapter extends PagerAdapter{
 		return arg0 == arg1;		
 	}
 
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
 	private int pageSize=3;
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
@@ -57,6 +63,9 @@ public class RecommendSitterAdapter extends PagerAdapter{
 		gridView.setVerticalSpacing(5);
 		// The dimension resource is converted to pixels and truncated to an int.
 		gridView.setHorizontalSpacing((int) activity.getResources().getDimension(R.dimen.size_10));
+		MatronAdapter matronAdapter = new MatronAdapter(activity);
+		matronAdapter.setData(new ArrayList<MatronBean>(categoryBeanList));
+		gridView.setAdapter(matronAdapter);
 		((ViewPager) container).addView(view);
 		
 		return view;

@@ -84,12 +84,12 @@ public class MatronAdapter extends BaseAdapter {
         // Builds the price text from the currency sign, the price and the unit. For example, a
         // price of 3000 gives "￥3000元".
         viewHolder.tv_price.setText("￥" + monthListBean.getPrice() + "元");
-        // If the level does not parse as a number, the exception is swallowed and the rating bar
-        // keeps whatever it last showed. On a recycled row, that is the previous item's rating.
+        // If the level does not parse as a number, the rating bar shows no stars rather than the
+        // rating a recycled row last showed.
         try{
             viewHolder.rb_yzzx_adapter.setRating(Float.valueOf(monthListBean.getLevel()));
         }catch (Exception e){
-
+            viewHolder.rb_yzzx_adapter.setRating(0);
         }
 
         ImageLoader.getInstance().displayImage(monthListBean.getUrl(), viewHolder.iv_icon_yzzx_adapter);

@@ -84,12 +84,12 @@ public class MonthAdapter extends BaseAdapter {
         viewHolder.tv_address_yzzx_adapter.setText(monthListBean.getAddress());
         // Price text reads sign, price, unit. For example, a price of 5800 gives "￥5800元".
         viewHolder.tv_price.setText("￥" + monthListBean.getPrice() + "元");
-        // A level that is not numeric is ignored silently. A recycled row then keeps the rating
+        // A level that is not numeric shows no stars, so a recycled row does not keep the rating
         // drawn for an earlier item.
         try{
             viewHolder.rb_yzzx_adapter.setRating(Float.valueOf(monthListBean.getLevel()));
         }catch (Exception e){
-
+            viewHolder.rb_yzzx_adapter.setRating(0);
         }
 
         ImageLoader.getInstance().displayImage(monthListBean.getUrl(), viewHolder.iv_icon_yzzx_adapter);

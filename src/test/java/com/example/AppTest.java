@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -275,6 +276,15 @@ public abstract class AppTest {
 		drag(view, 50, down ? 100 : 400, 50, down ? 400 : 100);
 	}
 
+	/** Pulls up with no server; once the pull has ended, brings the server back, freshly seeded. */
+	protected static void failedPullUp(PullToRefreshBase<?> pull) {
+		CloudService.stop();
+		pull(pull, false);
+		View footer = pull.getChildAt(pull.getChildCount() - 1);
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		CloudService.start();
+	}
+
 	protected static JSONObject last(String table) {
 		List<JSONObject> l = CloudService.rows(table);
 		return l.get(l.size() - 1);
@@ -331,6 +341,15 @@ public abstract class AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** Opens the screen's picture dialog and takes a photo; the camera, asked for no file, returns only a thumbnail and no URI. */
+	protected static void takePhoto(Activity a, int opener) {
+		click(a, opener);
+		ShadowDialog.getLatestDialog().findViewById(R.id.take_picture).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Opens the screen's picture dialog, picks from the gallery and returns as the gallery and the crop screen would. */

@@ -22,7 +22,6 @@ import com.example.activity.LoginActivity;
 import com.example.activity.MainTabActivity;
 import com.example.activity.WeContactDetailActivity;
 import com.example.activity.WeContactListActivity;
-import com.example.refresh.PullToRefreshBase;
 import com.example.refresh.PullToRefreshListView;
 import com.example.themonth.R;
 
@@ -123,15 +122,6 @@ public class ForumTest extends AppTest {
 					.fluentPut("type", "1").fluentPut("target_id", "5001").fluentPut("content", "评论" + i)
 					.fluentPut("create_on", String.format("2016-06-%02d 08:00:00", i)));
 		}
-	}
-
-	/** Pulls up with no server; once the pull has ended, brings the server back, freshly seeded. */
-	private static void failedPullUp(PullToRefreshBase<?> pull) {
-		CloudService.stop();
-		pull(pull, false);
-		View footer = pull.getChildAt(pull.getChildCount() - 1);
-		waitFor(() -> footer.getVisibility() == View.GONE);
-		CloudService.start();
 	}
 
 	@Test

@@ -62,10 +62,7 @@ public class KnowledgeTest extends AppTest {
 		ViewPager pager = a.findViewById(R.id.vp_mall);
 		PullToRefreshScrollView pull = page(pager, 0).findViewById(R.id.pull_to_refresh_progress_know);
 		// A failed pull-up stops its spinner, and the next one asks for the same page.
-		CloudService.stop();
-		pull(pull, false);
-		settle();
-		CloudService.start();
+		failedPullUp(pull);
 		articles(0, 11);
 		pull(pull, false);
 		waitFor(() -> rows(list(pager, 0)) == 12);

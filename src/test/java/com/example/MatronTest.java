@@ -42,10 +42,7 @@ public class MatronTest extends AppTest {
 		waitFor(() -> rows(lv) == 10);
 		// A failed pull-up ends the pull; the next one asks for that page again.
 		List<JSONObject> matrons = new ArrayList<>(CloudService.rows("matrons"));
-		CloudService.stop();
-		pull(a.findViewById(R.id.pr_sc), false);
-		settle();
-		CloudService.start();
+		failedPullUp(a.findViewById(R.id.pr_sc));
 		CloudService.rows("matrons").clear();
 		CloudService.rows("matrons").addAll(matrons);
 		pull(a.findViewById(R.id.pr_sc), false);

@@ -33,10 +33,7 @@ public class MessageTest extends AppTest {
 		waitFor(() -> main.findViewById(R.id.lv_message) != null && rows(list(main, R.id.lv_message)) == 10);
 		ListView lv = list(main, R.id.lv_message);
 		// A failed pull-up stops its spinner, and the next one asks for the same page.
-		CloudService.stop();
-		pull(main.findViewById(R.id.lv_message), false);
-		settle();
-		CloudService.start();
+		failedPullUp(main.findViewById(R.id.lv_message));
 		messages();
 		pull(main.findViewById(R.id.lv_message), false);
 		waitFor(() -> rows(lv) == 14);

@@ -2,12 +2,8 @@ package com.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,7 +18,6 @@ import com.example.activity.RebateActivity;
 import com.example.themonth.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -102,11 +97,7 @@ public class MineTest extends AppTest {
 	@Test
 	public void rebateTakesTheCameraThumbnailAsTheInvoice() {
 		RebateActivity rebate = open(RebateActivity.class);
-		click(rebate, R.id.tv_fp);
-		ShadowDialog.getLatestDialog().findViewById(R.id.take_picture).performClick();
-		Intent camera = shadowOf(rebate).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		shadowOf(rebate).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
+		takePhoto(rebate, R.id.tv_fp);
 		assertEquals(View.VISIBLE, rebate.findViewById(R.id.iv_fp).getVisibility());
 		assertTrue(new File(MothApp.getInstance().sdPath + "/Moth/rebate/rebate.jpg").length() > 0);
 	}

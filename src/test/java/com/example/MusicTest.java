@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -91,11 +90,7 @@ public class MusicTest extends AppTest {
 		ListView list = a.findViewById(R.id.lv_music);
 		PullToRefreshScrollView pull = a.findViewById(R.id.pull_to_refresh_sub);
 		waitFor(() -> rows(list) == 10);
-		CloudService.stop();
-		pull(pull, false);
-		View footer = pull.getChildAt(pull.getChildCount() - 1);
-		waitFor(() -> footer.getVisibility() == View.GONE);
-		CloudService.start();
+		failedPullUp(pull);
 		addTracks();
 		pull(pull, false);
 		waitFor(() -> rows(list) == 13);

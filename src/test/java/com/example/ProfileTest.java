@@ -5,11 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 
 import com.example.activity.MainTabActivity;
@@ -20,7 +16,6 @@ import com.example.themonth.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,12 +56,7 @@ public class ProfileTest extends AppTest {
 		login();
 		String before = user("head");
 		UserInfoActivity a = open(UserInfoActivity.class);
-		click(a, R.id.rl_header);
-		ShadowDialog.getLatestDialog().findViewById(R.id.take_picture).performClick();
-		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		// A camera asked for no output file returns only a thumbnail, and no URI.
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
+		takePhoto(a, R.id.rl_header);
 		waitFor(() -> "头像修改成功".equals(toast()));
 		assertNotEquals(before, user("head"));
 	}

@@ -148,7 +148,7 @@ public class MatronReserveActivity extends BaseActivity implements TimeDialog.Ti
 		case R.id.tv_address_zx:
 			if(!StringUtil.isEmpty(tv_address_zx.getText().toString())){
 				try {
-					Uri mUri = Uri.parse("geo:0,0?q="+tv_address_zx.getText().toString());  
+					Uri mUri = Uri.parse("geo:0,0?q="+Uri.encode(tv_address_zx.getText().toString()));  
 					Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);  
 					startActivity(mIntent); 
 				}catch (Exception e) {  

@@ -116,7 +116,7 @@ public class SchoolReserveActivity extends BaseActivity {
             case R.id.tv_address:
                 if(!StringUtil.isEmpty(tv_address.getText().toString())) {
                     try{
-                        Uri mUri = Uri.parse("geo:0,0?q="+tv_address.getText().toString());
+                        Uri mUri = Uri.parse("geo:0,0?q="+Uri.encode(tv_address.getText().toString()));
                         Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                         startActivity(mIntent);
                     }catch (Exception e){

@@ -164,7 +164,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         }
         viewpager_type_home.setOnTouchListener(this);
         viewpager_banner_home.setOnTouchListener(this);
-        HttpUtil.getBanner(getActivity(), "1", viewpager_banner_home, viewpager_banner_type_home);
+        HttpUtil.getBanner(getActivity(), "1", viewpager_banner_home, null);
         mainList();
         month();
         recommendSitter();
@@ -401,7 +401,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     @Override
     public void onRefresh() {
         try {
-            HttpUtil.getBanner(getActivity(), "1", viewpager_banner_home, viewpager_banner_type_home);
+            HttpUtil.getBanner(getActivity(), "1", viewpager_banner_home, null);
             mainList();
             month();
             recommendSitter();

@@ -53,9 +53,6 @@ public class HttpUtil {
                         viewPager.setAdapter(topAdapter);
                     }
                     CirclePageIndicator indicator = viewpager_indext_type_home;
-                    if (indicator != null && topAdvertAListBeans.size() != 0) {
-                        indicator.setViewPager(viewPager);
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

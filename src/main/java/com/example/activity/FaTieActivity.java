@@ -118,7 +118,7 @@ public class FaTieActivity extends BaseActivity implements OnUploadImageCallBack
 				Toast.makeText(this, "最多添加9张图片", Toast.LENGTH_SHORT).show();
 			}else{
 				pictureDialog.show();
-				pictureDialog.getWindow().setLayout(-1, -2);
+				pictureDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 			break;
 

@@ -131,8 +131,7 @@ LinearLayout ll_content_comment;
                 tv_address.setText(schoolListBean.getAddress());
                 if (!StringUtil.isEmpty(schoolListBean.getLevel())) {
                     try {
-                        float i = Float.parseFloat(schoolListBean.getLevel());
-                        rb_maternityhotels_adapter.setRating(i);
+                        rb_maternityhotels_adapter.setRating(Float.parseFloat(schoolListBean.getLevel()));
                     } catch (Exception e) {
                     }
                 }
@@ -230,20 +229,20 @@ LinearLayout ll_content_comment;
         for (int i = 0; i < result.size(); i++) {
             if (result.get(i).getType().equals("0")) {
                 TextView textView = new TextView(this);
-                LinearLayout.LayoutParams Layout = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                Layout.topMargin = 20;
-                textView.setLayoutParams(Layout);
+                layoutParams.topMargin = 20;
+                textView.setLayoutParams(layoutParams);
                 textView.setText(result.get(i).getContent());
                 ll_content.addView(textView);
             } else if (result.get(i).getType().equals("1")) {
                 ImageView imageView = new ImageView(this);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                LinearLayout.LayoutParams Layout = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT, 500);
-                Layout.topMargin = 20;
-                imageView.setLayoutParams(Layout);
+                layoutParams.topMargin = 20;
+                imageView.setLayoutParams(layoutParams);
                 ImageLoader.getInstance().displayImage(result.get(i).getContent(), imageView);
                 ll_content.addView(imageView);
             }
@@ -280,7 +279,7 @@ LinearLayout ll_content_comment;
                     edit_pl.setFocusableInTouchMode(true);
                     edit_pl.requestFocus();
                     InputMethodManager inputManager = (InputMethodManager) edit_pl.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(edit_pl, 2);
+                    inputManager.showSoftInput(edit_pl, InputMethodManager.SHOW_FORCED);
                 }
                 break;
             case R.id.rl_pl_num://评论
@@ -330,12 +329,12 @@ LinearLayout ll_content_comment;
     }
 
     @Override
-    public void callBack(SchoolClassBean timeBean) {
-        if (timeBean != null) {
-            tv_show_class.setText(timeBean.getName());
-            tv_show_price.setText(timeBean.getPrice());
-            priceId = timeBean.getPrice_id();
-            classify_id = timeBean.getId();
+    public void callBack(SchoolClassBean classBean) {
+        if (classBean != null) {
+            tv_show_class.setText(classBean.getName());
+            tv_show_price.setText(classBean.getPrice());
+            priceId = classBean.getPrice_id();
+            classify_id = classBean.getId();
             getData();
         }
     }

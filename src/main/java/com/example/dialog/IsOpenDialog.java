@@ -59,7 +59,7 @@ public class IsOpenDialog extends Dialog implements View.OnClickListener{
 		case R.id.btn_call:
 			// ACTION_CALL dials immediately without the dialer's confirmation, so it requires
 			// CALL_PHONE.
-			Intent phoneIntent =  new Intent("android.intent.action.CALL", Uri.parse("tel:" + "4000123456")); 
+			Intent phoneIntent =  new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4000123456")); 
 			// Without a runtime grant, startActivity would throw a SecurityException. Instead the
 			// code shows a toast and returns, leaving the dialog open.
 			if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){

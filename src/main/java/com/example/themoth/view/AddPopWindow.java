@@ -2,6 +2,7 @@ package com.example.themoth.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,8 +45,6 @@ public class AddPopWindow extends PopupWindow implements AdapterView.OnItemClick
 		lv_pop.setAdapter(typeAdapter);
 		lv_pop.setOnItemClickListener(this);
 
-		int h = context.getWindowManager().getDefaultDisplay().getHeight();
-		int w = context.getWindowManager().getDefaultDisplay().getWidth();
 		// 设置弹出窗体的View
 		this.setContentView(conentView);
 		// 设置弹出窗体的宽
@@ -60,7 +59,7 @@ public class AddPopWindow extends PopupWindow implements AdapterView.OnItemClick
 		// 刷新状态
 		this.update();
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// The field and the adapter share this same list, so the position given to onItemClick

@@ -92,8 +92,7 @@ public class MusicDetailActivity extends BaseActivity implements Runnable {
         tv_music_name.setText(musicBean.getName());
         // Loaded once here and reused by play() each time it starts the spin.
         operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
     }
 
     @Override
@@ -226,9 +225,9 @@ public class MusicDetailActivity extends BaseActivity implements Runnable {
                 MothApp.getInstance().mediaPlayer.reset();
                 MothApp.getInstance().mediaPlayer.release();
             }
-            String SongPath = musicBean.getFileurl();
+            String songPath = musicBean.getFileurl();
             MothApp.getInstance().mediaPlayer = new MediaPlayer();
-            MothApp.getInstance().mediaPlayer.setDataSource(SongPath);
+            MothApp.getInstance().mediaPlayer.setDataSource(songPath);
             MothApp.getInstance().mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             MothApp.getInstance().mediaPlayer.prepareAsync();
             MothApp.getInstance().mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -67,7 +67,7 @@ public class RegisterActivity extends BaseActivity {
 	protected void onViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_submit:
-			if (cb_register.isChecked()==false) {
+			if (!cb_register.isChecked()) {
 				Toast.makeText(RegisterActivity.this, "请同意服务条款", Toast.LENGTH_SHORT).show();
 			}else if(StringUtil.isEmpty(edit_phone_register.getText().toString())){
 				Toast.makeText(RegisterActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
 				// The entered code is only checked once a code has been received from the server
 				if (!StringUtil.isEmpty(code)) {
 					Log.e("tag", edit_code_register.getText().toString()+"===getCode========"+code);
-					if (code.equals(edit_code_register.getText().toString())==false) {
+					if (!code.equals(edit_code_register.getText().toString())) {
 						Toast.makeText(RegisterActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 						break;
 					}

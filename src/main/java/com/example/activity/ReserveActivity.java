@@ -176,7 +176,7 @@ public class ReserveActivity extends BaseActivity implements TimeDialog.TimeDial
 			monthsubmit();
 			break;
 		case R.id.tv_address_zx:
-			if (StringUtil.isEmpty(tv_address_zx.getText().toString())==false) {
+			if (!StringUtil.isEmpty(tv_address_zx.getText().toString())) {
 				try {
 					Uri mUri = Uri.parse("geo:0,0?q=" + Uri.encode(tv_address_zx.getText().toString()));
 					Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);

@@ -50,8 +50,7 @@ public class DBDateHelper {
 		}
 		db = dbHelper.getWritableDatabase();
 		// insertOrThrow throws an SQLException on failure instead of returning -1.
-		long id = db.insertOrThrow(tabName, null, contentValues);
-		return id;
+		return db.insertOrThrow(tabName, null, contentValues);
 	}
 
 	/**
@@ -135,8 +134,7 @@ public class DBDateHelper {
 		db = dbHelper.getWritableDatabase();
 		String where = field_id + " = ?";
 		String[] whereValue = { field_value };
-		long uid = db.update(tabName, contentValues, where, whereValue);
-		return uid;
+		return db.update(tabName, contentValues, where, whereValue);
 	}
 
 	/**
@@ -161,8 +159,8 @@ public class DBDateHelper {
 			throw new NullPointerException("field_key or field_value is null");
 		}
 		db = dbHelper.getWritableDatabase();
-		String WhereArgs = (field_key + " =?");
-		c = db.query(tabName, null, WhereArgs, new String[] { field_value },
+		String where = (field_key + " =?");
+		c = db.query(tabName, null, where, new String[] { field_value },
 				null, null, null);
 		// The caller owns this cursor and must close it. The database stays open so the cursor can
 		// read.

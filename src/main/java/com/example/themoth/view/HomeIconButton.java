@@ -57,8 +57,8 @@ public class HomeIconButton extends RelativeLayout {
 	/**
 	 * Stores the bean only. The title and image shown are not rebound.
 	 */
-	public void setBean(CategoryBean Categorybean) {
-		this.categoryBean = Categorybean;
+	public void setBean(CategoryBean bean) {
+		this.categoryBean = bean;
 	}
 
 	public void initLayout() {
@@ -78,7 +78,6 @@ public class HomeIconButton extends RelativeLayout {
 
 	public void setIconLayout(int width, int height) {
 
-		int temp = 0;
 		// The title's top margin is 8% of the height, e.g. height 200 gives 16 px.
 		int itemPPadding = (int) (height * 0.08f);
 
@@ -88,9 +87,6 @@ public class HomeIconButton extends RelativeLayout {
 
 		itemAndroidImg.getLayoutParams().width = width;
 		itemAndroidImg.getLayoutParams().height = height;
-
-		temp = (int) (width * 0.10f) ;
-		temp = (int) (height * 0.10f) ;
 
 		// The image size was changed through its LayoutParams, so a layout pass is needed to apply
 		// it.

@@ -34,7 +34,7 @@ public class HttpUtil {
         void onFinish();
     }
 
-    public static void getBanner(final Context context, final String id, final ViewPager viewPager, final CirclePageIndicator viewpager_indext_type_home) {
+    public static void getBanner(final Context context, final String id, final ViewPager viewPager, final CirclePageIndicator indicator) {
         final TheMonthHttpRequestInterface theMonthHttpRequestInterface = new TheMonthHttpRequestImpl(context, null);
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
@@ -52,7 +52,6 @@ public class HttpUtil {
                         TopAdapter topAdapter = new TopAdapter(context, topAdvertAListBeans, id);
                         viewPager.setAdapter(topAdapter);
                     }
-                    CirclePageIndicator indicator = viewpager_indext_type_home;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -99,7 +98,7 @@ public class HttpUtil {
         return code[0];
     }
 
-    public static void getcomment(final Context context, String id, String type, final LinearLayout commonListView, final TextView tv_show_pl_num) {
+    public static void getcomment(final Context context, String id, String type, final LinearLayout commentLayout, final TextView tv_show_pl_num) {
         final TheMonthHttpRequestInterface theMonthHttpRequestInterface = new TheMonthHttpRequestImpl(context, null);
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
@@ -113,9 +112,9 @@ public class HttpUtil {
                 Log.e("tag", "forumList========" + content);
                 try {
                     JSONObject jsonObject = new JSONObject(content);
-                    List<WeConTactCommentBean> weContactListBeans = JSON.parseArray(jsonObject.getJSONArray("result").toString(), WeConTactCommentBean.class);
-                    commonListView.removeAllViews();
-                    for (WeConTactCommentBean weConTactCommentBean : weContactListBeans) {
+                    List<WeConTactCommentBean> commentBeans = JSON.parseArray(jsonObject.getJSONArray("result").toString(), WeConTactCommentBean.class);
+                    commentLayout.removeAllViews();
+                    for (WeConTactCommentBean weConTactCommentBean : commentBeans) {
                         View v = LayoutInflater.from(context).inflate(R.layout.adapter_comment_wecontact_detail, null);
                         ImageView iv_header_comment = (ImageView) v.findViewById(R.id.iv_header_comment);
                         TextView tv_name_comment = (TextView) v.findViewById(R.id.tv_name_comment);
@@ -126,7 +125,7 @@ public class HttpUtil {
                         tv_time_comment.setText(weConTactCommentBean.getCreate_on());
                         tv_content_wecontactlist_adapter.setText(weConTactCommentBean.getContent());
                         ImageLoader.getInstance().displayImage(weConTactCommentBean.getHead(), iv_header_comment);
-                        commonListView.addView(v);
+                        commentLayout.addView(v);
                     }
                     tv_show_pl_num.setText(jsonObject.optString("count"));
                 } catch (JSONException e) {

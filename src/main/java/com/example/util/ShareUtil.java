@@ -21,7 +21,7 @@ import java.io.IOException;
 public class ShareUtil {
 	
 
-	public static void shareToWx(Context ctx, boolean paramBoolean) {
+	public static void shareToWx(Context ctx, boolean toTimeline) {
 
 		IWXAPI wxapi = MothApp.getInstance().getApi();
 		if (!wxapi.isWXAppInstalled()) {
@@ -29,27 +29,26 @@ public class ShareUtil {
 			return;
 		}
 
-		String urlback = "http://share.example/myb_share/";
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = urlback;
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage(
-				localWXWebpageObject);
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = "http://share.example/myb_share/";
+		WXMediaMessage message = new WXMediaMessage(
+				webpage);
 
-		localWXMediaMessage.title = "母婴宝";
-		localWXMediaMessage.description ="让用户和商户能更轻松实现线上线下的无缝对接，为准妈妈、0-7岁的婴幼儿提供一站式的服务。";
-		Bitmap localBitmap = BitmapFactory.decodeResource(
+		message.title = "母婴宝";
+		message.description ="让用户和商户能更轻松实现线上线下的无缝对接，为准妈妈、0-7岁的婴幼儿提供一站式的服务。";
+		Bitmap logo = BitmapFactory.decodeResource(
 				ctx.getResources(),
 				R.mipmap.ic_logo);
-		localWXMediaMessage.thumbData = getBitmapBytes(localBitmap, false);
+		message.thumbData = getBitmapBytes(logo, false);
 
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		localReq.transaction = "" + System.currentTimeMillis();
-		localReq.message = localWXMediaMessage;
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = "" + System.currentTimeMillis();
+		req.message = message;
 		// scene 1 posts to the timeline instead of a chat
-		if (paramBoolean == true) {
-			localReq.scene = 1;
+		if (toTimeline) {
+			req.scene = 1;
 		}
-		wxapi.sendReq(localReq);
+		wxapi.sendReq(req);
 
 	}
 	
@@ -63,20 +62,19 @@ public class ShareUtil {
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) width,
 				(int) height, matrix, true);
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
 		try {
-			localByteArrayOutputStream.flush();
-			localByteArrayOutputStream.close();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			output.flush();
+			output.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
-		return localByteArrayOutputStream.toByteArray();
+		return output.toByteArray();
 	}
 
 	public static void loginWithWeixin(Context ctx) {
-		IWXAPI api;
-		api = WXAPIFactory.createWXAPI(ctx, "YOUR_WX_APP_ID", true);
+		IWXAPI api = WXAPIFactory.createWXAPI(ctx, "YOUR_WX_APP_ID", true);
 		if (api.isWXAppInstalled()) {
 			SendAuth.Req req = new SendAuth.Req();
 			req.scope = "snsapi_userinfo";

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import com.example.themonth.R;
 
 public class TitleAdapter {
-	public static void titleAdapter(Activity ctx, String title, boolean isBack, boolean isSubmit){
+	public static void titleAdapter(Activity ctx, String title, boolean hideBack, boolean hideSubmit){
 		LinearLayout back_ll_common = (LinearLayout) ctx.findViewById(R.id.back_ll_common);
 		LinearLayout submit_ll_common = (LinearLayout) ctx.findViewById(R.id.submit_ll_common);
 		TextView tv_title_common = (TextView) ctx.findViewById(R.id.tv_title_common);
 		tv_title_common.setText(title);
-		if (isBack) back_ll_common.setVisibility(View.GONE);
-		if (isSubmit) submit_ll_common.setVisibility(View.GONE);
+		if (hideBack) back_ll_common.setVisibility(View.GONE);
+		if (hideSubmit) submit_ll_common.setVisibility(View.GONE);
 	}
 }

@@ -94,7 +94,7 @@ public class AddAddressActiviy extends BaseActivity {
 				Toast.makeText(this, "请输入邮编", Toast.LENGTH_SHORT).show();
 			} else {
 				if (addressListBean == null) {
-					addressList();
+					addAddress();
 				} else {
 					updateAddress();
 				}
@@ -106,7 +106,7 @@ public class AddAddressActiviy extends BaseActivity {
 	/**
 	 * 添加地址
 	 */
-	private void addressList() {
+	private void addAddress() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("address", edit_address.getText().toString());
 		if (cb_isdefault.isChecked()) {

@@ -50,11 +50,11 @@ public class BigImageViewActivity extends BaseActivity {
             // "a,b,c" gives three pages.
             images = image.split(",");
             for (int i = 0; i < images.length; i++) {
-                EasePhotoView image = new EasePhotoView(this);
-                image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+                EasePhotoView photoView = new EasePhotoView(this);
+                photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                         ViewGroup.LayoutParams.FILL_PARENT));
-                ImageLoader.getInstance().displayImage(images[i], image);
-                pageview.add(image);
+                ImageLoader.getInstance().displayImage(images[i], photoView);
+                pageview.add(photoView);
             }
             viewPager.setAdapter(mPagerAdapter);
             if (getIntent().getExtras() != null) {

@@ -129,20 +129,20 @@ public class CommentActivity extends BaseActivity {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(response);
-                    List<WeConTactCommentBean> weContactListBeans = JSON.parseArray(jsonObject.getJSONArray("result").toString(), WeConTactCommentBean.class);
+                    List<WeConTactCommentBean> commentBeans = JSON.parseArray(jsonObject.getJSONArray("result").toString(), WeConTactCommentBean.class);
                     // Only the first page replaces the data; later pages append.
                     if (start_index == 0) {
                         allData.clear();
                     }
                     // 不足一页时关闭上拉加载
-                    if (weContactListBeans.size() < 10) {
+                    if (commentBeans.size() < 10) {
                         lv_comment.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         // A full page keeps pull-up enabled. If the last page has exactly 10 rows,
                         // one more pull returns 0 and only then disables it.
                         lv_comment.setMode(PullToRefreshBase.Mode.BOTH);
                     }
-                    allData.addAll(weContactListBeans);
+                    allData.addAll(commentBeans);
                     // The same allData list is passed on every call.
                     weContactCommentAdapter.setData(allData);
                 } catch (JSONException e) {

@@ -20,7 +20,7 @@ import java.util.List;
 public class GuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener{
 
 
-    Integer[] integer = new Integer[]{
+    Integer[] images = new Integer[]{
             R.mipmap.ic_guide_1,R.mipmap.ic_guide_2
     };
 
@@ -58,7 +58,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
     // 初始化Views等UI
     private void initViews() {
-        vpAdapter = new ViewPagerAdapter(integer,
+        vpAdapter = new ViewPagerAdapter(images,
                 GuideActivity.this);
 
         vp.setAdapter(vpAdapter);
@@ -104,7 +104,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
     // 记录当前页
     private void setCurrentDot(int position) {
-        if (position < 0 || position > integer.length - 1
+        if (position < 0 || position > images.length - 1
                 || currentIndex == position) {
             return;
         }

@@ -104,13 +104,13 @@ public class KnowledgeActivity extends BaseActivity {
                     for(int i=0;i<resultJsonArray.length();i++) {
                         TITLES[i] = resultJsonArray.getJSONObject(i).getString("name");
 
-                        Fragment dzf = new KnowledgeFragment();
+                        Fragment fragment = new KnowledgeFragment();
 
                         Bundle args = new Bundle();
                         args.putString("arg", resultJsonArray.getJSONObject(i).getString("id"));
                         args.putString("type",id);
-                        dzf.setArguments(args);
-                        fragments.add(dzf);
+                        fragment.setArguments(args);
+                        fragments.add(fragment);
                     }
 
                     adapter = new MyPagerAdapter(

@@ -298,9 +298,9 @@ public class MaternityHotelsActivity extends BaseActivity implements SwipeRefres
      * the tab, and reloads with the new filter.
      */
     @Override
-    public void callBack(RangepriceBean timeBean) {
-        price_id=timeBean.getId();
-        tv_azjg.setText(timeBean.getPrice());
+    public void callBack(RangepriceBean bean) {
+        price_id=bean.getId();
+        tv_azjg.setText(bean.getPrice());
         start_index=0;
         month();
 

@@ -310,12 +310,12 @@ public class MaternityHotelsDetailActivity extends BaseActivity implements Price
                         Log.e("tag", "listPrice========" + content);
                         try {
                             JSONObject jsonObject = new JSONObject(content);
-                            List<MaternityHotelsPriceBean> timeBeans = JSON.parseArray(jsonObject.getJSONArray("result").toString(), MaternityHotelsPriceBean.class);
+                            List<MaternityHotelsPriceBean> priceBeans = JSON.parseArray(jsonObject.getJSONArray("result").toString(), MaternityHotelsPriceBean.class);
 
-                            if (timeBeans != null && timeBeans.size() > 0) {
-                                tv_show_price.setText("￥" + timeBeans.get(0).getPrice() + "元");
-                                priceDialog = new PriceDialog(MaternityHotelsDetailActivity.this, timeBeans, MaternityHotelsDetailActivity.this);
-                                tv_show_msjprice.setText("￥" + timeBeans.get(0).getOfflineprice() + "元");
+                            if (priceBeans != null && priceBeans.size() > 0) {
+                                tv_show_price.setText("￥" + priceBeans.get(0).getPrice() + "元");
+                                priceDialog = new PriceDialog(MaternityHotelsDetailActivity.this, priceBeans, MaternityHotelsDetailActivity.this);
+                                tv_show_msjprice.setText("￥" + priceBeans.get(0).getOfflineprice() + "元");
                             }
 
 
@@ -496,10 +496,10 @@ public class MaternityHotelsDetailActivity extends BaseActivity implements Price
      * 选中价格的回调
      */
     @Override
-    public void callBack(MaternityHotelsPriceBean timeBean) {
-        tv_show_price.setText("￥" + timeBean.getPrice() + "元");
-        tv_show_msjprice.setText("￥" + timeBean.getOfflineprice() + "元");
-        priceId = timeBean.getId();
-        sitterInfo(id, timeBean.getId());
+    public void callBack(MaternityHotelsPriceBean priceBean) {
+        tv_show_price.setText("￥" + priceBean.getPrice() + "元");
+        tv_show_msjprice.setText("￥" + priceBean.getOfflineprice() + "元");
+        priceId = priceBean.getId();
+        sitterInfo(id, priceBean.getId());
     }
 }

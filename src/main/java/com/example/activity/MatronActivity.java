@@ -159,9 +159,9 @@ public class MatronActivity extends BaseActivity implements RangepriceDialog.Ran
      * fails, the dialog stays null.
      */
     private void rangeprice() {
-        Map<String, String> paramsField = new HashMap<>();
-        paramsField.put("type", "2");
-        theMonthHttpRequestInterface.requestTQMyWithDoneHandler(this, "http://203.0.113.1:8080/CloudService/list/list!rangeprice", paramsField, false, false, new OkHttpRequestHandler() {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", "2");
+        theMonthHttpRequestInterface.requestTQMyWithDoneHandler(this, "http://203.0.113.1:8080/CloudService/list/list!rangeprice", params, false, false, new OkHttpRequestHandler() {
             @Override
             public void onSuccess(String content) {
                 Log.e("tag", "rangeprice========" + content);
@@ -186,17 +186,17 @@ public class MatronActivity extends BaseActivity implements RangepriceDialog.Ran
      * always sorted descending.
      */
     private void sitter() {
-        Map<String, String> paramsField = new HashMap<>();
-        paramsField.put("start_index", start_index + "");
-        paramsField.put("max_result", "10");
-        paramsField.put("order", order);
-        paramsField.put("desc", "1");
-        paramsField.put("city_id", MothApp.getInstance().getCityId());
+        Map<String, String> params = new HashMap<>();
+        params.put("start_index", start_index + "");
+        params.put("max_result", "10");
+        params.put("order", order);
+        params.put("desc", "1");
+        params.put("city_id", MothApp.getInstance().getCityId());
         // This stays empty until a range is picked in the dialog.
-        paramsField.put("price_id", price_id);
+        params.put("price_id", price_id);
 
-        Log.e("tag", "sitter22222========" + paramsField.toString());
-        theMonthHttpRequestInterface.requestTQMyWithDoneHandler(this, "http://203.0.113.1:8080/CloudService/list/list!sitter", paramsField, false, true, new OkHttpRequestHandler() {
+        Log.e("tag", "sitter22222========" + params.toString());
+        theMonthHttpRequestInterface.requestTQMyWithDoneHandler(this, "http://203.0.113.1:8080/CloudService/list/list!sitter", params, false, true, new OkHttpRequestHandler() {
             @Override
             public void onSuccess(String content) {
                 // The refresh indicator is stopped before parsing, so it also ends when the
@@ -210,16 +210,16 @@ public class MatronActivity extends BaseActivity implements RangepriceDialog.Ran
                     if (start_index == 0) {
                         allData.clear();
                     }
-                    List<MatronBean> monthListBeans = JSON.parseArray(json.getJSONArray("result").toString(), MatronBean.class);
+                    List<MatronBean> matronBeans = JSON.parseArray(json.getJSONArray("result").toString(), MatronBean.class);
                     // A short page means there is nothing more to load
-                    if (monthListBeans.size() < 10) {
+                    if (matronBeans.size() < 10) {
                         swe_refresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         // A full page turns pull-up back on, since an earlier short page may have
                         // limited the view to pull-down only.
                         swe_refresh.setMode(PullToRefreshBase.Mode.BOTH);
                     }
-                    allData.addAll(monthListBeans);
+                    allData.addAll(matronBeans);
                     matronAdapter.setData(allData);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -239,11 +239,11 @@ public class MatronActivity extends BaseActivity implements RangepriceDialog.Ran
     }
 
     @Override
-    public void callBack(RangepriceBean timeBean) {
+    public void callBack(RangepriceBean bean) {
         // The chosen range's id becomes the price filter for every following list request, and its
         // price text replaces the tab label.
-        price_id = timeBean.getId();
-        tv_azjg.setText(timeBean.getPrice());
+        price_id = bean.getId();
+        tv_azjg.setText(bean.getPrice());
         start_index = 0;
         sitter();
     }

@@ -433,10 +433,10 @@ public class MatronDetailActivity extends BaseActivity implements PriceDialog.Pr
     }
 
     @Override
-    public void callBack(MaternityHotelsPriceBean timeBean) {
-        tv_show_price.setText("￥"+timeBean.getPrice()+"元");
-        tv_show_msjprice.setText("￥"+timeBean.getOfflineprice()+"元");
-        priceId = timeBean.getId();
+    public void callBack(MaternityHotelsPriceBean priceBean) {
+        tv_show_price.setText("￥"+priceBean.getPrice()+"元");
+        tv_show_msjprice.setText("￥"+priceBean.getOfflineprice()+"元");
+        priceId = priceBean.getId();
         sitterInfo(id);
     }
 }

@@ -308,14 +308,14 @@ public class MatronReserveActivity extends BaseActivity implements TimeDialog.Ti
 				try {
 					JSONObject monthsubmit=new JSONObject(result);
 					if(monthsubmit.getString("status").equals("1")){
-						String info=monthsubmit.getString("result");
+						String orderId=monthsubmit.getString("result");
 						/**订单Id**/
-						MothApp.getInstance().orderId=info;
+						MothApp.getInstance().orderId=orderId;
 						/**高校或月嫂传递**/
 						String type="1";
 						MothApp.getInstance().type=type;
 						PayUtil payUtil=new PayUtil();
-						payUtil.pay(MatronReserveActivity.this, pay_type,type, info);
+						payUtil.pay(MatronReserveActivity.this, pay_type,type, orderId);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

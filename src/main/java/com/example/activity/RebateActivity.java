@@ -101,7 +101,7 @@ public class RebateActivity extends BaseActivity implements OnUploadImageCallBac
 				break;
 			}
 
-			updatehead("rebate");
+			uploadInvoice("rebate");
 			break;
 		case R.id.tv_fp:
 			pictureDialog.show();
@@ -113,12 +113,12 @@ public class RebateActivity extends BaseActivity implements OnUploadImageCallBac
 
 	TheMonthHttpRequestInterface theMonthHttpRequestInterface;
 
-	private void updatehead(String head) {
+	private void uploadInvoice(String fileField) {
 		File f = new File(MothApp.getInstance().sdPath + "/Moth/rebate/rebate.jpg");
 
 		theMonthHttpRequestInterface.uploadFp("http://203.0.113.10:8080/CloudService/user/user!rebate",
 				edit_khh.getText().toString(), edit_yhkh.getText().toString(),
-				edit_khrxm.getText().toString(), f, head, this);
+				edit_khrxm.getText().toString(), f, fileField, this);
 	}
 
 	// 上传图片，调用相机拍照或者上传照片

@@ -95,13 +95,13 @@ public class SchoolActivity extends BaseActivity implements SwipeRefreshLayout.O
                         Log.e("tag", "minList========" + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONArray  name = jsonObject.getJSONArray("result");
-                            TITLES = new String[name.length()];
-                            for (int i = 0; i < name.length(); i++) {
-                                TITLES[i] = name.getJSONObject(i).getString("name");
+                            JSONArray  modules = jsonObject.getJSONArray("result");
+                            TITLES = new String[modules.length()];
+                            for (int i = 0; i < modules.length(); i++) {
+                                TITLES[i] = modules.getJSONObject(i).getString("name");
                                 Fragment newFragment = new SchoolFragment();
                                 Bundle args = new Bundle();
-                                args.putString("arg", name.getJSONObject(i).getString("id"));
+                                args.putString("arg", modules.getJSONObject(i).getString("id"));
                                 newFragment.setArguments(args);
                                 fragments.add(newFragment);
                             }

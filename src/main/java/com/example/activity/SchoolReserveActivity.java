@@ -209,12 +209,12 @@ public class SchoolReserveActivity extends BaseActivity {
                 Log.e("tag","indentSchool========"+content);
                 try{
                     JSONObject object = new JSONObject(content);
-                    String id = object.getString("result");
+                    String orderId = object.getString("result");
                     String type="4";
-                    MothApp.getInstance().orderId=id;
+                    MothApp.getInstance().orderId=orderId;
                     MothApp.getInstance().type=type;
                     PayUtil payUtil=new PayUtil();
-                    payUtil.pay(SchoolReserveActivity.this,pay_type,type,id);
+                    payUtil.pay(SchoolReserveActivity.this,pay_type,type,orderId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -228,15 +228,15 @@ public class SearchActivity extends BaseActivity {
         searchBeanYs.setId(2);
         searchBeans.add(searchBeanYs);
 
-        SearchBean searchBeanZs=new SearchBean();
-        searchBeanZs.setName("备孕");
-        searchBeanZs.setId(3);
-        searchBeans.add(searchBeanZs);
+        SearchBean searchBeanBy=new SearchBean();
+        searchBeanBy.setName("备孕");
+        searchBeanBy.setId(3);
+        searchBeans.add(searchBeanBy);
 
-        SearchBean searchBeanSp=new SearchBean();
-        searchBeanSp.setName("孕期");
-        searchBeanSp.setId(4);
-        searchBeans.add(searchBeanSp);
+        SearchBean searchBeanYq=new SearchBean();
+        searchBeanYq.setName("孕期");
+        searchBeanYq.setId(4);
+        searchBeans.add(searchBeanYq);
 
         SearchBean searchBeanch=new SearchBean();
         searchBeanch.setName("产后");

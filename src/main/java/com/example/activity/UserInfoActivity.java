@@ -235,19 +235,19 @@ public class UserInfoActivity extends BaseActivity implements OnUploadImageCallB
     /**
      * Results come back through this activity's OnUploadImageCallBack methods.
      */
-    private void updatehead(String filePath){
+    private void updatehead(String name){
         File file=new File(MothApp.getInstance().sdPath + "/Moth/header/header.jpg");
-        theMonthHttpRequestInterface.uploadImage("http://203.0.113.10:8080/CloudService/user/user!updatehead", file, filePath, this);
+        theMonthHttpRequestInterface.uploadImage("http://203.0.113.10:8080/CloudService/user/user!updatehead", file, name, this);
     }
     /**
      * Returns dir + name, e.g. ".../Moth/header/" + "header.jpg", or "" when the bitmap is null or
      * the write throws. Any existing file with that name is overwritten, at the maximum JPEG
      * quality of 100.
      */
-    public String savePicToSdcard(Bitmap photoBitMap, String dirttory , String filename) {
+    public String savePicToSdcard(Bitmap photoBitMap, String directory , String filename) {
         String fileName = "";
         if (photoBitMap != null) {
-            fileName = dirttory + filename;
+            fileName = directory + filename;
             //用指定的路径名称建立一个文件
             File destFile = new File(fileName);
             try {

@@ -203,27 +203,27 @@ public class WeContactDetailActivity extends BaseActivity {
 							// Expects the post under "result", mapped by fastjson onto
 							// WeContactListBean. Only JSONException is caught, and failed requests
 							// leave the views empty.
-							WeContactListBean weContactListBeans = JSON
+							WeContactListBean weContactListBean = JSON
 									.parseObject(jsonObject.getJSONObject(
 											"result").toString(),
 											WeContactListBean.class);
-							tv_name_wecontactdetail.setText(weContactListBeans
+							tv_name_wecontactdetail.setText(weContactListBean
 									.getNickname());
 							tv_time_wecontactdetail
-									.setText(weContactListBeans.getCreate_on());
+									.setText(weContactListBean.getCreate_on());
 							tv_title_wecontactlist_adapter
-									.setText(weContactListBeans.getTitle());
+									.setText(weContactListBean.getTitle());
 							tv_content_wecontactlist_adapter
-									.setText(weContactListBeans.getContent());
+									.setText(weContactListBean.getContent());
 							tv_zan_wecontactlist_adapter
-									.setText(weContactListBeans.getPraise());
+									.setText(weContactListBean.getPraise());
 							ImageLoader.getInstance().displayImage(
-									weContactListBeans.getHead(),
+									weContactListBean.getHead(),
 									iv_wecontactdetail);
-							image=weContactListBeans.getUrl();
+							image=weContactListBean.getUrl();
 							// For example, "a.jpg,b.jpg" gives two grid cells. An empty url gives
 							// one cell holding "", because split keeps a single empty element.
-							images = weContactListBeans.getUrl().split(",");
+							images = weContactListBean.getUrl().split(",");
 							ListAdapter listAdapter = new ListAdapter(
 									WeContactDetailActivity.this, images);
 							gv_imgs.setAdapter(listAdapter);

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class MatronAdapter extends BaseAdapter {
 
-    List<MatronBean> categoryBeans = new ArrayList<MatronBean>();
+    List<MatronBean> matronBeans = new ArrayList<MatronBean>();
     Context context;
     ViewHolder viewHolder = null;
     IsOpenDialog isOpenDialog;
@@ -38,14 +38,14 @@ public class MatronAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list by reference, not a copy, and redraws. An empty list shows no rows.
      */
-    public void setData(List<MatronBean> categoryBeans) {
-        this.categoryBeans = categoryBeans;
+    public void setData(List<MatronBean> matronBeans) {
+        this.matronBeans = matronBeans;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return categoryBeans.size();
+        return matronBeans.size();
     }
 
     @Override
@@ -78,21 +78,21 @@ public class MatronAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final MatronBean monthListBean = categoryBeans.get(position);
-        viewHolder.tv_name_yzzx_adapter.setText(monthListBean.getName());
-        viewHolder.tv_address_yzzx_adapter.setText(monthListBean.getAddress());
+        final MatronBean matronBean = matronBeans.get(position);
+        viewHolder.tv_name_yzzx_adapter.setText(matronBean.getName());
+        viewHolder.tv_address_yzzx_adapter.setText(matronBean.getAddress());
         // Builds the price text from the currency sign, the price and the unit. For example, a
         // price of 3000 gives "￥3000元".
-        viewHolder.tv_price.setText("￥" + monthListBean.getPrice() + "元");
+        viewHolder.tv_price.setText("￥" + matronBean.getPrice() + "元");
         // If the level does not parse as a number, the rating bar shows no stars rather than the
         // rating a recycled row last showed.
         try{
-            viewHolder.rb_yzzx_adapter.setRating(Float.valueOf(monthListBean.getLevel()));
+            viewHolder.rb_yzzx_adapter.setRating(Float.valueOf(matronBean.getLevel()));
         }catch (Exception e){
             viewHolder.rb_yzzx_adapter.setRating(0);
         }
 
-        ImageLoader.getInstance().displayImage(monthListBean.getUrl(), viewHolder.iv_icon_yzzx_adapter);
+        ImageLoader.getInstance().displayImage(matronBean.getUrl(), viewHolder.iv_icon_yzzx_adapter);
         // The listener is set again on every bind, so a recycled row opens the item it currently
         // shows. The context must be an Activity, since starting from any other context without
         // FLAG_ACTIVITY_NEW_TASK throws.
@@ -100,8 +100,8 @@ public class MatronAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MatronDetailActivity.class);
-                intent.putExtra("id", monthListBean.getId());
-                intent.putExtra("price_id",monthListBean.getPrice_id());
+                intent.putExtra("id", matronBean.getId());
+                intent.putExtra("price_id",matronBean.getPrice_id());
                 context.startActivity(intent);
             }
         });

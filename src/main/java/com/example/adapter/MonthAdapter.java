@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class MonthAdapter extends BaseAdapter {
 
-    List<MonthListBean> categoryBeans = new ArrayList<MonthListBean>();
+    List<MonthListBean> monthListBeans = new ArrayList<MonthListBean>();
     Context context;
     ViewHolder viewHolder = null;
     IsOpenDialog isOpenDialog;
@@ -39,14 +39,14 @@ public class MonthAdapter extends BaseAdapter {
      * Stores the given list itself rather than copying it, then redraws. An empty list shows no
      * rows.
      */
-    public void setData(List<MonthListBean> categoryBeans) {
-        this.categoryBeans = categoryBeans;
+    public void setData(List<MonthListBean> monthListBeans) {
+        this.monthListBeans = monthListBeans;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return categoryBeans.size();
+        return monthListBeans.size();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MonthAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final MonthListBean monthListBean = categoryBeans.get(position);
+        final MonthListBean monthListBean = monthListBeans.get(position);
         viewHolder.tv_name_yzzx_adapter.setText(monthListBean.getName());
         viewHolder.tv_address_yzzx_adapter.setText(monthListBean.getAddress());
         // Price text reads sign, price, unit. For example, a price of 5800 gives "￥5800元".

@@ -22,17 +22,17 @@ import java.util.List;
 public class RecommendSitterAdapter extends PagerAdapter{
 
 	Activity activity;
-	List<MatronBeanHome> categoryBeans;
+	List<MatronBeanHome> matronBeans;
 	
 	public RecommendSitterAdapter(Activity activity) {
 		this.activity = activity;
 	}
 	private int pages;
-	public void setData(List<MatronBeanHome> categoryBeans) {
-		this.categoryBeans = categoryBeans;
+	public void setData(List<MatronBeanHome> matronBeans) {
+		this.matronBeans = matronBeans;
 		// Pages come from ceil(size/3.0): 7 matrons give 3 pages and 0 matrons give none. Before
 		// setData is called, getCount is 0, so no page is built against the null list.
-		pages=(int)Math.ceil(categoryBeans.size()/(float)pageSize);
+		pages=(int)Math.ceil(matronBeans.size()/(float)pageSize);
 		notifyDataSetChanged();
 	}
 	public int getCount() {
@@ -58,13 +58,13 @@ public class RecommendSitterAdapter extends PagerAdapter{
 		// MATCH_PARENT in both directions so the grid fills the page.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		gridView.setLayoutParams(lp);
-		final List<MatronBeanHome> categoryBeanList = getCategoryList(position);
+		final List<MatronBeanHome> matronBeanList = getMatronList(position);
 		gridView.setNumColumns(3);
 		gridView.setVerticalSpacing(5);
 		// The dimension resource is converted to pixels and truncated to an int.
 		gridView.setHorizontalSpacing((int) activity.getResources().getDimension(R.dimen.size_10));
 		MatronAdapter matronAdapter = new MatronAdapter(activity);
-		matronAdapter.setData(new ArrayList<MatronBean>(categoryBeanList));
+		matronAdapter.setData(new ArrayList<MatronBean>(matronBeanList));
 		gridView.setAdapter(matronAdapter);
 		((ViewPager) container).addView(view);
 		
@@ -73,16 +73,16 @@ public class RecommendSitterAdapter extends PagerAdapter{
 	/**
 	 * Returns indices [position*3, position*3+3), clipped to the list size.
 	 */
-	private List<MatronBeanHome> getCategoryList(int position) {
+	private List<MatronBeanHome> getMatronList(int position) {
 		
-		List<MatronBeanHome> categoryBeanList = new ArrayList<>();
+		List<MatronBeanHome> matronBeanList = new ArrayList<>();
 		for (int i = position*pageSize; i < (position+1)*pageSize ; i++) {
-			if(categoryBeans.size()>i){
-				categoryBeanList.add(categoryBeans.get(i));
+			if(matronBeans.size()>i){
+				matronBeanList.add(matronBeans.get(i));
 			}
 		}
 		
-		return categoryBeanList;
+		return matronBeanList;
 		
 	}
 

@@ -20,7 +20,7 @@ import java.util.List;
  * called.
  */
 public class WeContactCommentAdapter extends BaseAdapter{
-	List<WeConTactCommentBean> weContactListBeans=new ArrayList<WeConTactCommentBean>();
+	List<WeConTactCommentBean> commentBeans=new ArrayList<WeConTactCommentBean>();
 	Context context;
 	ViewHolder viewHolder;
 	public WeContactCommentAdapter(Context context){
@@ -30,14 +30,14 @@ public class WeContactCommentAdapter extends BaseAdapter{
 	 * Keeps the caller's list rather than a copy, then redraws. The list must not be null because
 	 * getCount reads its size.
 	 */
-	public void setData(List<WeConTactCommentBean> weContactListBeans){
-		this.weContactListBeans=weContactListBeans;
+	public void setData(List<WeConTactCommentBean> commentBeans){
+		this.commentBeans=commentBeans;
 		notifyDataSetChanged();
 	}
 	
 	@Override
 	public int getCount() {
-		return weContactListBeans.size();
+		return commentBeans.size();
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class WeContactCommentAdapter extends BaseAdapter{
 		}else{
 			viewHolder=(ViewHolder) convertView.getTag();
 		}
-		WeConTactCommentBean weConTactCommentBean=weContactListBeans.get(position);
+		WeConTactCommentBean weConTactCommentBean=commentBeans.get(position);
 		// Every field is set on each bind so a recycled row never keeps the previous row's text or
 		// avatar.
 		viewHolder.tv_name_comment.setText(weConTactCommentBean.getNickname());

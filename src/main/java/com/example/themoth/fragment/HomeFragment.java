@@ -247,8 +247,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                         Log.e("tag", "recommendSitter========" + content);
                         try {
                             JSONObject jsonObject = new JSONObject(content);
-                            List<MatronBean> monthListBeans = JSON.parseArray(jsonObject.getJSONArray("result").toString(), MatronBean.class);
-                            matronAdapter.setData(monthListBeans);
+                            List<MatronBean> matronBeans = JSON.parseArray(jsonObject.getJSONArray("result").toString(), MatronBean.class);
+                            matronAdapter.setData(matronBeans);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -185,9 +185,9 @@ public class CommenListDataView extends RelativeLayout implements SwipeRefreshLa
     }
 
     @Override
-    public void callBack(RangepriceBean timeBean) {
-        priceId = timeBean.getId();
-        tv_azjg.setText(timeBean.getPrice());
+    public void callBack(RangepriceBean bean) {
+        priceId = bean.getId();
+        tv_azjg.setText(bean.getPrice());
         month();
     }
 
